@@ -1,0 +1,7 @@
+package com.dorrivik.qiyiredbag.activity.chat.chatlist;
+
+/**
+ * Model for the conversation list; adds nothing beyond the contract.
+ */
+public class  ConversationListModel implements ConversationListContract.Model {
+}

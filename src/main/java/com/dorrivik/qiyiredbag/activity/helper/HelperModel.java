@@ -1,0 +1,7 @@
+package com.dorrivik.qiyiredbag.activity.helper;
+
+/**
+ * Holds no data calls. It exists to fill the activity's generic type parameters.
+ */
+public class HelperModel implements HelperContract.Model {
+}
