@@ -1,0 +1,55 @@
+package com.dorrivik.qiyiredbag;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.function.BooleanSupplier;
+
+import server.RedbagServer;
+import server.State;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: runs the server stand-in on a free port for each test and points the
+ * app's server setting (system property qiyiredbag.server) at it.
+ */
+public abstract class ServerTestBase {
+
+    protected RedbagServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new RedbagServer().start(0);
+        System.setProperty("qiyiredbag.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("qiyiredbag.server");
+    }
+
+    /** The server's state (users, SMS codes, data); an area's own state: server.group(XxxCmds.class). */
+    protected State state() {
+        return server.state();
+    }
+
+    /** Runs the main looper until the condition holds; fails with the description after about 10 s. */
+    protected void waitFor(String description, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for: " + description);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
