@@ -121,7 +121,7 @@ public class State {
         do {
             u.inviteCode = randomCode("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
         } while (userByInviteCode(u.inviteCode) != null);
-        u.rytoken = "ry" + u.uid + randomCode("0123456789abcdef", 16);
+        u.rytoken = u.uid + "@" + randomCode("0123456789abcdef", 16); // the chat stand-in reads the user id before "@"
         u.creditValue = data.get("newUserCredit").getAsInt();
         users.put(u.uid, u);
         return u;
