@@ -1,0 +1,5 @@
+package com.dorrivik.qiyiredbag.listener;
+
+public interface OnChatListener {
+    void chatListener(String name, String uid);
+}

@@ -1,0 +1,5 @@
+package com.dorrivik.qiyiredbag.listener;
+
+public interface OnEditListener {
+    void onEdit(int position);
+}

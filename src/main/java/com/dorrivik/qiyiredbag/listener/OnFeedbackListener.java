@@ -1,0 +1,5 @@
+package com.dorrivik.qiyiredbag.listener;
+
+public interface OnFeedbackListener {
+    void onFeedback(int position);
+}
