@@ -30,7 +30,10 @@ public class RedbagServer {
 
     /** Every area of the server; a new area adds its CmdGroup here. */
     private final List<CmdGroup> groups = Arrays.<CmdGroup>asList(
-            new UserCmds(), new PageCmds(), new FeedbackCmds());
+            new UserCmds(),
+            new PageCmds(),
+            new FeedbackCmds(),
+            new PayCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();

@@ -39,6 +39,8 @@ public class State {
         public int creditValue;
         /** A disabled account is answered isEnable "1". */
         public boolean disabled;
+        /** The user's last reported place, "lon,lat" as the app sends it (getUserLocation), or null. */
+        public String lonLat;
 
         /** Money received from red envelopes in the current month. */
         public BigDecimal monthIncome() {
@@ -64,10 +66,28 @@ public class State {
         }
     }
 
+    /** An order to pay (a red envelope, a VIP plan, ...); paying it moves money and runs onPaid. */
+    public static class Order {
+        public final String orderNum, uid, movementType;
+        public final BigDecimal money;
+        public final Runnable onPaid;
+        public boolean paid;
+
+        Order(String orderNum, String uid, BigDecimal money, String movementType, Runnable onPaid) {
+            this.orderNum = orderNum;
+            this.uid = uid;
+            this.money = money.setScale(2, RoundingMode.HALF_UP);
+            this.movementType = movementType;
+            this.onPaid = onPaid;
+        }
+    }
+
     /** Reference data (data.json beside this class). */
     public final JsonObject data;
     /** Users by uid, in creation order. */
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** Orders by orderNum. */
+    public final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
     private String baseUrl = "";
@@ -144,6 +164,16 @@ public class State {
     public User userByInviteCode(String code) {
         for (User u : users.values()) if (code != null && code.equalsIgnoreCase(u.inviteCode)) return u;
         return null;
+    }
+
+    // ---- orders
+
+    /** A new unpaid order of the user; paying it books a movement of that type and runs onPaid. */
+    public Order newOrder(String uid, BigDecimal money, String movementType, Runnable onPaid) {
+        Order o = new Order(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId(), uid, money,
+                movementType, onPaid);
+        orders.put(o.orderNum, o);
+        return o;
     }
 
     // ---- SMS (the gateway's stand-in prints each code to the log)
