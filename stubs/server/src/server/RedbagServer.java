@@ -42,6 +42,7 @@ public class RedbagServer {
     private Path uploadDir;
 
     public RedbagServer() {
+        state.groups = groups;
         for (CmdGroup g : groups) g.register(cmds, state);
     }
 
@@ -75,8 +76,7 @@ public class RedbagServer {
 
     /** The running instance of an area, for its own state. */
     public <T extends CmdGroup> T group(Class<T> type) {
-        for (CmdGroup g : groups) if (type.isInstance(g)) return type.cast(g);
-        return null;
+        return state.group(type);
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -86,6 +86,8 @@ public class State {
     public final JsonObject data;
     /** Users by uid, in creation order. */
     public final Map<String, User> users = new LinkedHashMap<>();
+    /** Every area of the server (set by RedbagServer); an area reaches another's state through group(). */
+    List<CmdGroup> groups;
     /** Orders by orderNum. */
     public final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -163,6 +165,12 @@ public class State {
 
     public User userByInviteCode(String code) {
         for (User u : users.values()) if (code != null && code.equalsIgnoreCase(u.inviteCode)) return u;
+        return null;
+    }
+
+    /** The running instance of an area, e.g. state.group(RedbagCmds.class).envelopes. */
+    public <T extends CmdGroup> T group(Class<T> type) {
+        for (CmdGroup g : groups) if (type.isInstance(g)) return type.cast(g);
         return null;
     }
 
