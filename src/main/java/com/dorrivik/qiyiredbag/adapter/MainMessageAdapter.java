@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Message list rows showing an unread badge, avatar, title, content and relative time.
  */
-public class MainMessageAdapter extends BaseQuickAdapter {
+public class MainMessageAdapter extends BaseQuickAdapter<DataList> {
     private OnItemListener onItemListener;
 
     public OnItemListener getOnItemListener() {
@@ -32,8 +32,8 @@ public class MainMessageAdapter extends BaseQuickAdapter {
     private DataList bean;
     @Override
     protected int getDefItemViewType(int position) {
-        // 999 marks an item with a type. The check reads the bean field, which convert sets.
-        if (bean != null && bean.getType() != null) {
+        // 999 marks an item with a type (it gets the swipe delete menu).
+        if (getItem(position).getType() != null) {
             return 999;
         }
 

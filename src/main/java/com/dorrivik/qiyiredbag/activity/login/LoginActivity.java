@@ -227,7 +227,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
         tvQq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                type = "zfb";
+                type = "qq";
                 UMShareAPI.get(mContext).doOauthVerify(LoginActivity.this, SHARE_MEDIA.QQ, authListener);
             }
         });
@@ -296,9 +296,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                 Bundle bundle = new Bundle();
                 BaseRequestBean bean = new BaseRequestBean();
                 if ("zfb".equals(type)) {
-                    bean.setOpenId(otherMap.get("uid"));
-                    bean.setUserName(otherMap.get("name"));
-                    bean.setUserIcon(otherMap.get("iconurl"));
+                    bean.setOpenId(userId);
+                    bean.setUserName(authCode);
+                    bean.setUserIcon("");
                     bean.setToken(SharePrefUtil.getString(mContext, "JPUSH_REGISTER_ID", ""));
                     bean.setType(type);
                     bundle.putSerializable("bundle", bean);

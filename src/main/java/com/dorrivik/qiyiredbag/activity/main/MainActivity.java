@@ -303,16 +303,13 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
     }
 
     /**
-     * "tag" switches to tab 2 without changing the top bar the way onTabClick does. "paySuccess"
-     * reloads user info.
+     * "tag" switches to tab 2 as its tab button does. "paySuccess" reloads user info.
      */
     private void initRxBus() {
         mRxManager.<String>on("tag", new Action1<String>() {
             @Override
             public void call(String s) {
-                resetImg();
-                tabs[2].setSelected(true);
-                setSelect(2);
+                onTabClick(tabs[2]);
             }
         });
         mRxManager.<BaseBeanResult>on("auth", new Action1<BaseBeanResult>() {

@@ -114,6 +114,8 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
                 }
                 CircleOptions overlayOptions = new CircleOptions().fillColor(0x22FAA32D).center(marker.getPosition())
                         .stroke(new Stroke(2, 0xFFFAA32D)).radius(range);
+                // The map is cleared and redrawn first: the clear would also drop the popup.
+                resetOverlay(null);
                 // Only type "0" entries get a popup showing taken and total counts.
                 if(bean != null && bean.getType() != null &&  "0".equals(bean.getType())){
                     Button button = new Button(getActivity());
@@ -125,10 +127,6 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
                     InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -47, null);
                     mBaiduMap.showInfoWindow(mInfoWindow);
                 }
-                // The map is cleared and redrawn before the new circle is added. Adding the circle
-                // first would let the clear wipe it, and the clear also drops the previous
-                // marker's circle.
-                resetOverlay(null);
                 mBaiduMap.addOverlay(overlayOptions);
                 return false;
             }
