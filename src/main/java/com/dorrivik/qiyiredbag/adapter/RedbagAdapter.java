@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * type "1" shows each row's name. Any other type shows the order number instead.
  */
-public class RedbagAdapter extends BaseQuickAdapter {
+public class RedbagAdapter extends BaseQuickAdapter<DataList> {
     private String type="";
 
     private OnItemListener onItemListener;

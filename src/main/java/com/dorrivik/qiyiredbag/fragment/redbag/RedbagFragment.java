@@ -84,8 +84,8 @@ public class RedbagFragment extends BaseFragment<RedbagPresenter,RedbagModel> im
     protected void initView(View rootView) {
         Calendar calendar = Calendar.getInstance();
         mYear = calendar.get(Calendar.YEAR);
-        mMonth = calendar.get(Calendar.MONTH);
-        // Default filter is the current year and the Calendar.MONTH value, joined by a hyphen. A
+        mMonth = calendar.get(Calendar.MONTH) + 1;
+        // Default filter is the current year and month (1-12), joined by a hyphen. A
         // "redbag" event with any value other than "1" restores it.
         filter = mYear + "-" + mMonth;
         Bundle bundle = getArguments();
