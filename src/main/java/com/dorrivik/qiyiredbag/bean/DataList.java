@@ -46,6 +46,8 @@ public class DataList implements Serializable {
     private String num;
     private String isFriend;
     private String payType;
+    /** VIP plan rows (singRankList). */
+    private String price, derate, minValue, minMoney;
     private String url;
     private String versionName;
     private String userId;
@@ -91,6 +93,10 @@ public class DataList implements Serializable {
     public String getNum() { return num; }
     public String getIsFriend() { return isFriend; }
     public String getPayType() { return payType; }
+    public String getPrice() { return price; }
+    public String getDerate() { return derate; }
+    public String getMinValue() { return minValue; }
+    public String getMinMoney() { return minMoney; }
     public String getUrl() { return url; }
     public String getVersionName() { return versionName; }
     public String getUserId() { return userId; }
