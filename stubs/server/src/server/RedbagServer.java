@@ -34,7 +34,8 @@ public class RedbagServer {
             new PageCmds(),
             new FeedbackCmds(),
             new PayCmds(),
-            new RedbagCmds());
+            new RedbagCmds(),
+            new WalletCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
