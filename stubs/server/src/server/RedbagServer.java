@@ -33,6 +33,7 @@ public class RedbagServer {
             new UserCmds(),
             new PageCmds(),
             new FeedbackCmds(),
+            new WelfareCmds(),
             new PayCmds());
 
     private final State state = new State();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.dorrivik.qiyiredbag.R;
+import com.dorrivik.qiyiredbag.api.Api;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,8 +76,8 @@ public class GridAdapter extends BaseAdapter {
             if(list.get(position).contains("http")){
               Glide.with(context).load(list.get(position)).centerCrop().into(holder.ivImg);
             } else if (list.get(position).startsWith("|")){//后台返回的默认图片
-                // Every "|" is replaced by the server host to form a loadable URL.
-                String img=list.get(position).replace("|","http://203.0.113.10");
+                // "|" (and the path's own leading "/") becomes the server address, which ends in "/".
+                String img=Api.getBaseUrl()+list.get(position).replaceFirst("^\\|/?","");
                 Glide.with(context).load(img).centerCrop().into(holder.ivImg);
             } else {
                Glide.with(context).load("file://" + list.get(position)).centerCrop().into(holder.ivImg);

@@ -21,7 +21,7 @@ import java.util.List;
  * type is one status shared by every row: 1 pending, 2 published, 3 expired, 4 rejected. It picks
  * the status label and which actions show.
  */
-public class WelfareAdapter extends BaseQuickAdapter {
+public class WelfareAdapter extends BaseQuickAdapter<DataList> {
     /**
      * Any value outside 1 to 4 leaves the status text and action visibility as the previous
      * binding set them.

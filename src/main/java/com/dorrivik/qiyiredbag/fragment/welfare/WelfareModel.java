@@ -38,6 +38,7 @@ public class WelfareModel implements WelfareContract.Model {
         baseRequestBean.setCmd("myCommonwealList");
         baseRequestBean.setUid(uid);
         baseRequestBean.setType(type);
+        baseRequestBean.setNowPage(nowPage);
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
