@@ -250,13 +250,13 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
                         && rangeBean3.getScope() != null) {
                     dics.add(rangeBean3);
                 }
+                // Any value built up by showUpload is discarded here, so removed pictures are not
+                // sent. Each path is cut to start at "/qiyihongbao", gets a "|" prefix, and is
+                // joined with ",". For example, "x/qiyihongbao/a.jpg" and "x/qiyihongbao/b.jpg"
+                // give "|/qiyihongbao/a.jpg,|/qiyihongbao/b.jpg". A path without that segment makes
+                // indexOf return -1, and substring then throws.
+                imgPath = "";
                 if (imgListPath.size() > 0) {
-                    // Any value built up by showUpload is discarded here. Each path is cut to
-                    // start at "/qiyihongbao", gets a "|" prefix, and is joined with ",". For
-                    // example, "x/qiyihongbao/a.jpg" and "x/qiyihongbao/b.jpg" give
-                    // "|/qiyihongbao/a.jpg,|/qiyihongbao/b.jpg". A path without that segment makes
-                    // indexOf return -1, and substring then throws.
-                    imgPath = "";
                     for (int i = 0; i < imgListPath.size(); i++) {
                         if (TextUtils.isEmpty(imgPath)) {
                             imgPath = imgPath + "|" + imgListPath.get(i).substring(imgListPath.get(i).indexOf("/qiyihongbao"));
@@ -265,8 +265,7 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
                         }
                     }
                 }
-                // Publishing needs at least one complete slot. Pictures are optional, and imgPath
-                // stays as it was when the list is empty.
+                // Publishing needs at least one complete slot. Pictures are optional.
                 if (dics.size() > 0) {
                     mPresenter.publish(SharePrefUtil.getString(mContext, "USER_ID"),
                             id, selectId, imgPath, topic, content, dics);
@@ -351,11 +350,10 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
         linearMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rangeType = "4";
                 Intent intent = new Intent(mContext, Map2Activity.class);
                 // The "type" extra tells Map2Activity which slot it is serving. The chosen point
                 // returns through the matching "position4/5/6" event.
-                intent.putExtra("type", rangeType);
+                intent.putExtra("type", "4");
                 startActivity(intent);
             }
         });

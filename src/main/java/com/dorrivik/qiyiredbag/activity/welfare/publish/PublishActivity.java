@@ -60,7 +60,7 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
     private TextView tvRange, tvPos, tvSure;// 范围 位置
     /**
      * Highest range slot currently shown: "4" is the built-in slot, and "5" and "6" are added by
-     * VIP users. It is also sent as the "type" extra to the map screen.
+     * VIP users.
      */
     private String rangeType = "4";
 
@@ -206,6 +206,9 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
                     mSelectPath.remove(position);
 
                     imgAdapter.notifyDataSetChanged();
+                    // The answers don't tell which URL is whose, so the remaining pictures are sent again.
+                    imgPath = "";
+                    for (String path : imgList) mPresenter.uploadImg(2, CompressHelper.getDefault(mContext).compressToFile(new File(path)));
                 }
             }
         });
@@ -252,9 +255,8 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
             public void onClick(View view) {
                 // Slot 4's chosen position comes back through the "position4" event registered
                 // below.
-                rangeType = "4";
                 Intent intent = new Intent(mContext, Map2Activity.class);
-                intent.putExtra("type", rangeType);
+                intent.putExtra("type", "4");
                 startActivity(intent);
             }
         });
