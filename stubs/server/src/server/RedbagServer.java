@@ -35,7 +35,8 @@ public class RedbagServer {
             new FeedbackCmds(),
             new PayCmds(),
             new RedbagCmds(),
-            new WalletCmds());
+            new WalletCmds(),
+            new WelfareCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
