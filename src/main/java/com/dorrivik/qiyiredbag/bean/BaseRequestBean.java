@@ -49,6 +49,14 @@ public class BaseRequestBean implements Serializable {
     private String isDefault;
     private String orderNum;
     private String signId;
+    private String idCode;
+    private String city;
+    private String idIconUp;
+    private String idIconDown;
+    private String orgCreditCode;
+    private String idIconHand;
+    private String orgIcon;
+    private String authenticationId;
 
     public void setCmd(String cmd) { this.cmd = cmd; }
     public void setUid(String uid) { this.uid = uid; }
@@ -96,4 +104,12 @@ public class BaseRequestBean implements Serializable {
     public void setIsDefault(String isDefault) { this.isDefault = isDefault; }
     public void setOrderNum(String orderNum) { this.orderNum = orderNum; }
     public void setSignId(String signId) { this.signId = signId; }
+    public void setIdCode(String idCode) { this.idCode = idCode; }
+    public void setCity(String city) { this.city = city; }
+    public void setIdIconUp(String idIconUp) { this.idIconUp = idIconUp; }
+    public void setIdIconDown(String idIconDown) { this.idIconDown = idIconDown; }
+    public void setOrgCreditCode(String orgCreditCode) { this.orgCreditCode = orgCreditCode; }
+    public void setIdIconHand(String idIconHand) { this.idIconHand = idIconHand; }
+    public void setOrgIcon(String orgIcon) { this.orgIcon = orgIcon; }
+    public void setAuthenticationId(String authenticationId) { this.authenticationId = authenticationId; }
 }

@@ -24,6 +24,7 @@ import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.adapter.CityAdapter;
 import com.dorrivik.qiyiredbag.adapter.ProvinceAdapter;
 import com.dorrivik.qiyiredbag.adapter.TownAdapter;
+import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.bean.CityBean;
 import com.dorrivik.qiyiredbag.bean.ProvinceBean;
@@ -138,6 +139,10 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
         // it, so the town lookup in showResult has a tree to search.
         mPresenter.getAddress(SharePrefUtil.getString(mContext, "USER_ID"));
 
+        // Listeners first: setOnClickListener makes a view clickable again, so the view-mode lock
+        // below must come after it.
+        initListener();
+
         // View mode: the inputs and image slots stop taking edits and the submit button is hidden.
         if (!TextUtils.isEmpty(id)) {
             etName.setFocusable(false);
@@ -151,8 +156,6 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
             tvCity.setFocusable(false);
             tvSubmit.setVisibility(View.GONE);
         }
-
-        initListener();
     }
 
     private void initListener() {
@@ -502,16 +505,16 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
                 idIconUp = value.getPicsUrl();
                 // The stored value is the relative path used for submission; the host prefix is
                 // added only for display.
-                Glide.with(mContext).load("http://203.0.113.10/"+idIconUp).centerCrop().into(ivIconUp);
+                Glide.with(mContext).load(Api.getBaseUrl()+idIconUp).centerCrop().into(ivIconUp);
             } else if ("2".equals(type)){
                 idIconDown = value.getPicsUrl();
-                Glide.with(mContext).load("http://203.0.113.10/"+idIconDown).centerCrop().into(ivIconDown);
+                Glide.with(mContext).load(Api.getBaseUrl()+idIconDown).centerCrop().into(ivIconDown);
             } else if ("3".equals(type)){
                 idIconHand = value.getPicsUrl();
-                Glide.with(mContext).load("http://203.0.113.10/"+idIconHand).centerCrop().into(ivIconHand);
+                Glide.with(mContext).load(Api.getBaseUrl()+idIconHand).centerCrop().into(ivIconHand);
             } else if ("4".equals(type)){
                 idOrgIcon = value.getPicsUrl();
-                Glide.with(mContext).load("http://203.0.113.10/"+idOrgIcon).centerCrop().into(ivOrgIcon);
+                Glide.with(mContext).load(Api.getBaseUrl()+idOrgIcon).centerCrop().into(ivOrgIcon);
             }
         }
     }

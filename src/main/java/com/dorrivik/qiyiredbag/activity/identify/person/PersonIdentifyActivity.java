@@ -25,6 +25,7 @@ import com.dorrivik.qiyiredbag.activity.update.UpdateIdentifyActivity;
 import com.dorrivik.qiyiredbag.adapter.CityAdapter;
 import com.dorrivik.qiyiredbag.adapter.ProvinceAdapter;
 import com.dorrivik.qiyiredbag.adapter.TownAdapter;
+import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.bean.CityBean;
 import com.dorrivik.qiyiredbag.bean.ProvinceBean;
@@ -125,6 +126,10 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
         // id can be resolved to names.
         mPresenter.getAddress(SharePrefUtil.getString(mContext, "USER_ID"));
 
+        // Listeners first: setOnClickListener makes a view clickable again, so the view-mode lock
+        // below must come after it.
+        initListener();
+
         // View mode blocks editing and photo picking and hides submit. It offers an upgrade action
         // that carries the same id.
         if (!TextUtils.isEmpty(id)) {
@@ -156,8 +161,6 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
                 finish();
             }
         });
-
-        initListener();
     }
 
     private void initListener() {
@@ -302,6 +305,8 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (type == 0) {
                     tvProvince.setText(((ProvinceBean) adapter.getItem(position)).getProvinceName());
+                    // a city index from another province is no longer valid
+                    if (provincePos != position) cityPos = -1;
                     provincePos = position;
                 } else if (type == 1) {
                     tvCity.setText(((CityBean) adapter.getItem(position)).getCityName());
@@ -438,10 +443,10 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
                 idIconUp = baseBeanResult.getPicsUrl();
                 // idIconUp keeps the returned path as is. Only the image load gets the host
                 // prefix.
-                Glide.with(mContext).load("http://203.0.113.10/" + idIconUp).centerCrop().into(ivIconUp);
+                Glide.with(mContext).load(Api.getBaseUrl() + idIconUp).centerCrop().into(ivIconUp);
             } else if ("2".equals(type)) {
                 idIconDown = baseBeanResult.getPicsUrl();
-                Glide.with(mContext).load("http://203.0.113.10/" + idIconDown).centerCrop().into(ivIconDown);
+                Glide.with(mContext).load(Api.getBaseUrl() + idIconDown).centerCrop().into(ivIconDown);
             }
         }
     }
