@@ -36,7 +36,8 @@ public class RedbagServer {
             new PayCmds(),
             new RedbagCmds(),
             new WalletCmds(),
-            new WelfareCmds());
+            new WelfareCmds(),
+            new IdentifyCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
