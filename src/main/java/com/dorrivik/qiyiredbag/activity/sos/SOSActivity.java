@@ -112,15 +112,17 @@ public class SOSActivity extends BaseActivity {
 
         initWvSetting();
 
-        // One sendSos request goes out per listed contact, and each response triggers sosUs. So
-        // three contacts mean three sosUs calls and possibly three feedback screens. Returning
-        // false leaves the long press unconsumed.
+        // One sendSos request goes out per listed contact, and one sosUs records the press.
+        // Returning false leaves the long press unconsumed.
         ivSos.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 for (int i = 0; i < lists.size(); i++) {
                     // This assumes every contact from the server has a non-null phone.
                     sendMessage(lists.get(i).getPhone().trim());
+                }
+                if (lists.size() > 0) {
+                    sosUs();
                 }
                 return false;
             }
@@ -259,8 +261,6 @@ public class SOSActivity extends BaseActivity {
                 if (baseBeanResult.getResult().equals("0")) {
                     ToastUitl.showShort(mContext, "发送成功！");
                 }
-                // sosUs runs after every response, whether or not the result was "0".
-                sosUs();
             }
 
             @Override

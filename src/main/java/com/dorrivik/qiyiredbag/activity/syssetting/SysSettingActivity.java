@@ -24,8 +24,8 @@ public class SysSettingActivity extends BaseActivity<SysSettingPresenter, SysSet
     private SwitchButton switchPjhb;
 
     /**
-     * Stays false until showSetInfo applies a loaded result, so the friend and account switches
-     * send nothing to the server before that; switchPjhb does not check it.
+     * Stays false until showSetInfo applies a loaded result, so the switches send nothing to the
+     * server before that.
      */
     private boolean canSet = false;//切换按钮能否点击设置
 
@@ -98,7 +98,9 @@ public class SysSettingActivity extends BaseActivity<SysSettingPresenter, SysSet
         switchPjhb.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
-                mPresenter.systemSet(SharePrefUtil.getString(mContext, "USER_ID"), "5", isChecked ? "1" : "0");
+                if (canSet) {
+                    mPresenter.systemSet(SharePrefUtil.getString(mContext, "USER_ID"), "5", isChecked ? "1" : "0");
+                }
             }
         });
     }
@@ -140,8 +142,7 @@ public class SysSettingActivity extends BaseActivity<SysSettingPresenter, SysSet
                 switchPjhb.setChecked(true);
             }
 
-            // Set after all setChecked calls, so this initial sync cannot reach systemSet through
-            // the friend or account listeners.
+            // Set after all setChecked calls, so this initial sync cannot reach systemSet.
             canSet = true;
         }
     }

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.dorrivik.base_libs.base.BaseActivity;
 import com.dorrivik.base_libs.utils.MPermissionUtils;
 import com.dorrivik.qiyiredbag.R;
+import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.utils.PhotoUtils;
 import com.dorrivik.qiyiredbag.utils.SharePrefUtil;
@@ -198,7 +199,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter, UserInfoMo
                 // for display.
                 picUrl = baseBeanResult.getPicsUrl();
                 Glide.with(mContext)
-                        .load("http://203.0.113.10/" + baseBeanResult.getPicsUrl())
+                        .load(Api.getBaseUrl() + baseBeanResult.getPicsUrl())
                         .centerCrop()
                         .into(ivAvatar);
                 Log.i("base",picUrl);

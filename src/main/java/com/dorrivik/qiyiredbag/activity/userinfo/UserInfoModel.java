@@ -1,0 +1,38 @@
+package com.dorrivik.qiyiredbag.activity.userinfo;
+
+import com.dorrivik.base_libs.baserx.RxSchedulers;
+import com.dorrivik.qiyiredbag.api.Api;
+import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
+import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+
+import java.io.File;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Observable;
+
+/**
+ * Saves name and avatar (cmd updateInfo) and uploads the avatar picture.
+ */
+public class UserInfoModel implements UserInfoContract.Model {
+
+    @Override
+    public Observable<BaseBeanResult> updateInfo(String uid, String userName, String userIcon) {
+        BaseRequestBean bean = new BaseRequestBean();
+        bean.setCmd("updateInfo");
+        bean.setUid(uid);
+        bean.setUserName(userName);
+        bean.setUserIcon(userIcon);
+        return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
+                .compose(RxSchedulers.<BaseBeanResult>io_main());
+    }
+
+    @Override
+    public Observable<BaseBeanResult> uploadImg(int photoType, File fileUri) {
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), fileUri);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileUri.getName(), body);
+        return Api.getInstance().service.uploadImg(photoType, part)
+                .compose(RxSchedulers.<BaseBeanResult>io_main());
+    }
+}
