@@ -37,7 +37,8 @@ public class RedbagServer {
             new RedbagCmds(),
             new WalletCmds(),
             new WelfareCmds(),
-            new IdentifyCmds());
+            new IdentifyCmds(),
+            new ProfileCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
