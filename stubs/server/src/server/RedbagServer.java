@@ -34,7 +34,11 @@ public class RedbagServer {
             new PageCmds(),
             new FeedbackCmds(),
             new PayCmds(),
-            new RedbagCmds());
+            new RedbagCmds(),
+            new WalletCmds(),
+            new WelfareCmds(),
+            new IdentifyCmds(),
+            new ProfileCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
