@@ -1,8 +1,11 @@
 package server;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,13 +68,22 @@ public class RedbagRulesTest {
     }
 
     @Test
-    public void anOrderIsMadeOnlyForTheAmountPlusItsFee() {
-        State.User u = server.state().newUser();
-        String send = "{\"cmd\":\"bonusSend\",\"uid\":\"" + u.uid + "\",\"type\":\"1\",\"amt\":\"20.00\",\"num\":\"4\","
-                + "\"expireTime\":\"24\",\"dics\":[{\"longitudeLatitude\":\"116.4,39.9\",\"scope\":\"1\"}],"
-                + "\"command\":\"发财\",\"isPwd\":\"1\",\"content\":\"新年快乐\",\"style\":\"1\",\"deduction\":\"0.12\",";
-        assertEquals("金额有误，请重新填写", server.dispatch(send + "\"totalMoney\":\"20.00\"}").get("resultNote").getAsString());
-        String orderNum = server.dispatch(send + "\"totalMoney\":\"20.12\"}").getAsJsonObject("object").get("orderNum").getAsString();
-        assertEquals(new BigDecimal("20.12"), server.state().orders.get(orderNum).money);
+    public void anOrderIsMadeOnlyForTheAmountPlusTheFeeOfTheSendersTerms() {
+        State.User u = server.state().newUser(), vip = server.state().newUser();
+        server.group(WalletCmds.class).signs.put(vip.uid, new WalletCmds.Sign("2", new Date(System.currentTimeMillis() + 3600_000L)));
+        String send = "\"type\":\"1\",\"amt\":\"20.00\",\"num\":\"4\",\"expireTime\":\"24\",\"dics\":[{\"longitudeLatitude\":\"116.4,39.9\","
+                + "\"scope\":\"1\"}],\"command\":\"发财\",\"isPwd\":\"1\",\"content\":\"新年快乐\",\"style\":\"1\",";
+        // default terms: 10‰, at least 0.20; plan 2: 5‰, at least 0.05
+        assertEquals("金额有误，请重新填写", send(u, send + "\"deduction\":\"0.10\",\"totalMoney\":\"20.10\"}").get("resultNote").getAsString());
+        assertEquals(new BigDecimal("20.20"), order(send(u, send + "\"deduction\":\"0.20\",\"totalMoney\":\"20.20\"}")));
+        assertEquals(new BigDecimal("20.10"), order(send(vip, send + "\"deduction\":\"0.10\",\"totalMoney\":\"20.10\"}")));
+    }
+
+    private JsonObject send(State.User u, String fields) {
+        return server.dispatch("{\"cmd\":\"bonusSend\",\"uid\":\"" + u.uid + "\"," + fields);
+    }
+
+    private BigDecimal order(JsonObject answer) {
+        return server.state().orders.get(answer.getAsJsonObject("object").get("orderNum").getAsString()).money;
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -197,22 +198,33 @@ public class RedbagCmds implements CmdGroup {
         }
     }
 
+    /** The user's sending terms: those of the current VIP plan, else data.json's bonusSet. */
+    public JsonObject terms(String uid) {
+        WalletCmds.Sign s = state.group(WalletCmds.class).signs.get(uid);
+        if (s != null && s.end.after(new Date())) {
+            for (JsonElement p : state.data.getAsJsonArray("vipPlans")) {
+                if (p.getAsJsonObject().get("id").getAsString().equals(s.planId)) return p.getAsJsonObject();
+            }
+        }
+        return state.data.getAsJsonObject("bonusSet");
+    }
+
     // ---- cmds
 
     /** {uid}: the sending terms in object (derate ‰, minValue per share, minMoney least fee). */
     private JsonObject getBonusSet(JsonObject req) {
-        if (state.user(Cmd.str(req, "uid")) == null) return Cmd.fail("用户不存在");
+        State.User u = state.user(Cmd.str(req, "uid"));
+        if (u == null) return Cmd.fail("用户不存在");
         JsonObject a = Cmd.ok("获取成功");
-        a.add("object", state.data.getAsJsonObject("bonusSet").deepCopy());
+        a.add("object", terms(u.uid).deepCopy());
         return a;
     }
 
     /** The fee of an amount: derate ‰ of it, at least minMoney. */
-    BigDecimal fee(BigDecimal amount) {
-        JsonObject set = state.data.getAsJsonObject("bonusSet");
-        BigDecimal fee = amount.multiply(new BigDecimal(set.get("derate").getAsString())).movePointLeft(3)
+    static BigDecimal fee(BigDecimal amount, JsonObject terms) {
+        BigDecimal fee = amount.multiply(new BigDecimal(terms.get("derate").getAsString())).movePointLeft(3)
                 .setScale(2, RoundingMode.HALF_UP);
-        return fee.max(new BigDecimal(set.get("minMoney").getAsString()));
+        return fee.max(new BigDecimal(terms.get("minMoney").getAsString()));
     }
 
     /**
@@ -237,14 +249,15 @@ public class RedbagCmds implements CmdGroup {
         } catch (RuntimeException ex) {
             return Cmd.fail("红包信息有误");
         }
-        BigDecimal minValue = new BigDecimal(state.data.getAsJsonObject("bonusSet").get("minValue").getAsString());
+        JsonObject terms = terms(u.uid);
+        BigDecimal minValue = new BigDecimal(terms.get("minValue").getAsString());
         if (e.count < 1 || e.amount.signum() <= 0) return Cmd.fail("请输入红包金额和个数");
         if (e.amount.compareTo(minValue.multiply(BigDecimal.valueOf(e.count))) < 0) {
             return Cmd.fail("单个红包不得低于" + minValue + "元");
         }
         if (e.ranges.isEmpty() || e.ranges.size() > 3) return Cmd.fail("请设置1至3个投放范围");
         if (Cmd.empty(req, "command")) return Cmd.fail("请输入红包口令");
-        e.fee = fee(e.amount);
+        e.fee = fee(e.amount, terms);
         BigDecimal total = e.amount.add(e.fee);
         if (!e.fee.toPlainString().equals(Cmd.str(req, "deduction")) || !total.toPlainString().equals(Cmd.str(req, "totalMoney"))) {
             return Cmd.fail("金额有误，请重新填写");

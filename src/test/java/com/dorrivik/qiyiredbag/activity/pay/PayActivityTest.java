@@ -38,7 +38,7 @@ public class PayActivityTest extends ServerTestBase {
     private ObjectBean order;
     private RedbagCmds.Envelope envelope;
 
-    /** A signed-in user whose 10 yuan envelope (fee 0.10) around 116.40,39.90 (1 km) waits for payment. */
+    /** A signed-in user whose 10 yuan envelope (fee 0.20) around 116.40,39.90 (1 km) waits for payment. */
     @Before
     public void sendAnEnvelope() {
         user = state().newUser();
@@ -58,8 +58,8 @@ public class PayActivityTest extends ServerTestBase {
         send.setIsPwd("1");
         send.setContent("新年快乐");
         send.setStyle("1");
-        send.setDeduction("0.10");
-        send.setTotalMoney("10.10");
+        send.setDeduction("0.20");
+        send.setTotalMoney("10.20");
         order = Api.getInstance().service.getPostRemote(new Gson().toJson(send)).toBlocking().first().getObject();
         envelope = server.group(RedbagCmds.class).envelopes.values().iterator().next();
     }
@@ -89,7 +89,7 @@ public class PayActivityTest extends ServerTestBase {
         pay(activity);
         waitFor("the paid screen closes", activity::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(new BigDecimal("9.90"), user.balance);
+        assertEquals(new BigDecimal("9.80"), user.balance);
         assertEquals(RedbagCmds.LIVE, envelope.state);
         RedbagCmds.Message message = server.group(RedbagCmds.class).messages.get(near.uid).get(0);
         assertEquals(envelope.id, message.bonusId);

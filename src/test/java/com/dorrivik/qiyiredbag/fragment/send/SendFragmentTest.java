@@ -93,9 +93,9 @@ public class SendFragmentTest extends ServerTestBase {
     @Test
     public void theFormShowsTheSendingSettings() {
         open();
-        assertEquals("手续费：6‰（单笔最低0.10元），单个红包最小值：0.01元", text(R.id.tvSet));
+        assertEquals("手续费：10‰（单笔最低0.20元），单个红包最小值：2.00元", text(R.id.tvSet));
         type(R.id.etMoney, "20");
-        assertEquals("手续费：￥0.12    合计：￥20.12", text(R.id.tvTotal));
+        assertEquals("手续费：￥0.20    合计：￥20.20", text(R.id.tvTotal));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class SendFragmentTest extends ServerTestBase {
 
         send();
         Intent pay = waitForPay();
-        assertEquals("20.12", pay.getStringExtra("money"));
+        assertEquals("20.20", pay.getStringExtra("money"));
         RedbagCmds.Envelope e = server.group(RedbagCmds.class).envelopes.values().iterator().next();
         assertEquals(pay.getStringExtra("orderNum"), e.orderNum);
         assertEquals(RedbagCmds.UNPAID, e.state);
@@ -161,7 +161,7 @@ public class SendFragmentTest extends ServerTestBase {
         assertEquals(1, shadowOf(collect).getResultCode());
         shadowOf(host).receiveResult(select, 1, shadowOf(collect).getResultIntent());
 
-        type(R.id.etMoney, "1");
+        type(R.id.etMoney, "5");
         type(R.id.etNum, "1");
         pick(R.id.tvTime, 0);
         type(R.id.etCommand, "店庆");
