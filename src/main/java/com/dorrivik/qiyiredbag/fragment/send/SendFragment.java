@@ -168,6 +168,15 @@ public class SendFragment extends BaseFragment<SendPresenter, SendModel> impleme
         mPresenter.getBonusSet(SharePrefUtil.getString(getActivity(), "USER_ID"));
     }
 
+    /** Shown again (MainActivity shows and hides its tabs): the terms change once a VIP plan is bought. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            mPresenter.getBonusSet(SharePrefUtil.getString(getActivity(), "USER_ID"));
+        }
+    }
+
     /** Range slot i: its place comes from Map2Activity as "position"+(i+1), its scope (km) from a list. */
     private void initRange(final int i) {
         final TextView tvPos = (TextView) rootView.findViewById(POS[i]);
