@@ -98,6 +98,8 @@ public class RedbagServer {
                 send(ex, 200, "application/json; charset=utf-8", ans.toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("page/") && path.endsWith(".html") && page(path) != null) {
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("img/") && RedbagServer.class.getResource(path) != null) {
+                send(ex, 200, "image/png", read(RedbagServer.class.getResourceAsStream(path)));
             } else if (uploads.containsKey(path)) {
                 String mime = URLConnection.guessContentTypeFromName(path);
                 send(ex, 200, mime == null ? "application/octet-stream" : mime, Files.readAllBytes(uploads.get(path)));
