@@ -38,7 +38,8 @@ public class RedbagServer {
             new WalletCmds(),
             new WelfareCmds(),
             new IdentifyCmds(),
-            new ProfileCmds());
+            new ProfileCmds(),
+            new GrabCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
