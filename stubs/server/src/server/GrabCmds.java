@@ -248,6 +248,7 @@ public class GrabCmds implements CmdGroup {
         String type = Cmd.str(req, "type"), id = Cmd.str(req, "id");
         if (Cmd.empty(req, "type") || Cmd.empty(req, "id")) return Cmd.fail("举报对象不存在");
         if ("1".equals(type) && envelope(id, u) == null) return Cmd.fail("红包不存在");
+        if ("2".equals(type) && !state.group(WelfareCmds.class).posts.containsKey(id)) return Cmd.fail("该公益不存在");
         if (Cmd.empty(req, "content")) return Cmd.fail("请输入举报原因");
         if (reported(u.uid, type, id)) return Cmd.fail("您已举报过");
         reports.add(new Report(u.uid, type, id, Cmd.str(req, "content").trim(), state.now()));
