@@ -39,7 +39,8 @@ public class RedbagServer {
             new WelfareCmds(),
             new IdentifyCmds(),
             new ProfileCmds(),
-            new MainMsgCmds());
+            new MainMsgCmds(),
+            new GrabCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
