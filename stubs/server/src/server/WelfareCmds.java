@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -109,8 +111,10 @@ public class WelfareCmds implements CmdGroup {
         return a;
     }
 
+    /** A VIP plan bought in the wallet area that has not ended. */
     private boolean vip(State.User u) {
-        return false;
+        WalletCmds.Sign s = state.group(WalletCmds.class).signs.get(u.uid);
+        return s != null && s.end.after(new Date());
     }
 
     /**
@@ -224,11 +228,17 @@ public class WelfareCmds implements CmdGroup {
         return Cmd.ok("删除成功");
     }
 
-    /** {uid, commonwealId, messageId, nowPage}: a post (published, or the author's own) and a page of its comments. */
+    /**
+     * {uid, commonwealId, messageId, nowPage}: a post (published, or the author's own) and a page of
+     * its comments, newest first; the message it was opened from is read.
+     */
     private JsonObject getCommonweal(JsonObject req) {
         String uid = Cmd.str(req, "uid");
         Post p = posts.get(Cmd.str(req, "commonwealId"));
         if (p == null || !"2".equals(p.status) && !p.uid.equals(uid)) return Cmd.fail("该公益不存在");
+        for (RedbagCmds.Message m : state.group(RedbagCmds.class).messages.getOrDefault(uid, Collections.emptyList())) {
+            if (m.id.equals(Cmd.str(req, "messageId"))) m.isRead = "1"; // opened from the message list
+        }
         State.User author = state.user(p.uid);
         JsonObject a = Cmd.ok("获取成功");
         a.addProperty("title", p.title);

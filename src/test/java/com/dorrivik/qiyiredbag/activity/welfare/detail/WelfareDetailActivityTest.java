@@ -1,0 +1,84 @@
+package com.dorrivik.qiyiredbag.activity.welfare.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dorrivik.qiyiredbag.R;
+import com.dorrivik.qiyiredbag.WelfareTestBase;
+import com.dorrivik.qiyiredbag.activity.welfare.report.ReportActivity;
+import com.dorrivik.qiyiredbag.api.Api;
+import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.utils.SharePrefUtil;
+import com.google.gson.Gson;
+import com.lzy.ninegrid.NineGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.State;
+import server.WelfareCmds;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelfareDetailActivityTest extends WelfareTestBase {
+
+    private WelfareDetailActivity activity;
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anotherUserReadsThePostPagesCommentsCommentsLikesReportsAndChats() {
+        WelfareCmds.Post post = post("社区义诊", "upload/a.jpg,upload/b.jpg");
+        reviewed(post);
+        for (int i = 1; i <= 10; i++) {
+            BaseRequestBean comment = new BaseRequestBean();
+            comment.setCmd("commonwealComment");
+            comment.setUid(user.uid);
+            comment.setCommonwealId(post.id);
+            comment.setContent("补充" + i);
+            Api.getInstance().service.getBaseRemote(new Gson().toJson(comment)).toBlocking().first();
+        }
+        State.User reader = state().newUser();
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "USER_ID", reader.uid);
+
+        activity = Robolectric.buildActivity(WelfareDetailActivity.class,
+                new Intent().putExtra("commonwealId", post.id)).setup().get();
+        RecyclerView comments = activity.findViewById(R.id.rv_content);
+        waitFor("the post and its first comments", () -> "社区义诊".equals(text(R.id.tvTitle)) && comments.getAdapter().getItemCount() == 11);
+        assertEquals("助学", text(R.id.tvType));
+        assertEquals(2, ((NineGridView) activity.findViewById(R.id.nineGrid)).getChildCount());
+
+        activity.findViewById(R.id.tvSend).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.etContent)).setText("几点开始？");
+        activity.findViewById(R.id.tvSend).performClick();
+        waitFor("the comment is stored", () -> post.comments.size() == 11);
+        waitFor("page 1 again, newest first", () -> "几点开始？".equals(((TextView) row(comments, 1).findViewById(R.id.tvDesc)).getText().toString()));
+        pullUp(activity.findViewById(R.id.refresh));
+        waitFor("page 2", () -> comments.getAdapter().getItemCount() == 12);
+
+        activity.findViewById(R.id.linearPraise).performClick();
+        waitFor("the like", () -> "1".equals(text(R.id.tvPraise)));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.linearPraise).performClick();
+        assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.tvReport).performClick();
+        Intent report = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("2", report.getStringExtra("type"));
+        assertEquals(post.id, report.getStringExtra("id"));
+
+        activity.findViewById(R.id.ivAvatar).performClick();
+        assertEquals(user.uid, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+}

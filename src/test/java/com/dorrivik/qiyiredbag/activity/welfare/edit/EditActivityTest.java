@@ -1,0 +1,56 @@
+package com.dorrivik.qiyiredbag.activity.welfare.edit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dorrivik.qiyiredbag.R;
+import com.dorrivik.qiyiredbag.WelfareTestBase;
+import com.dorrivik.qiyiredbag.fragment.love.ThirdFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.WelfareCmds;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest extends WelfareTestBase {
+
+    private EditActivity activity;
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPublishedPostsValuesLoadAndTheChangedPostIsSentAgain() {
+        WelfareCmds.Post post = post("旧书捐赠", "");
+        reviewed(post);
+        ThirdFragment tab = openTab();
+        RecyclerView published = page(tab, "2");
+        waitFor("the published post", () -> published.getAdapter().getItemCount() == 1);
+        row(published, 0).findViewById(R.id.tvEdit).performClick();
+        Intent edit = shadowOf(tab.getActivity()).getNextStartedActivity();
+
+        activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        waitFor("the post's values", () -> "旧书捐赠".equals(text(R.id.etTopic)) && !text(R.id.tvPos).isEmpty());
+        assertEquals("助学", text(R.id.tvType));
+        assertEquals("旧书捐赠的内容", text(R.id.etContent));
+        assertEquals("5Km", text(R.id.tvRange));
+
+        ((TextView) activity.findViewById(R.id.etTopic)).setText("旧书和文具捐赠");
+        activity.findViewById(R.id.tvRange).performClick();
+        pick(3);
+        activity.findViewById(R.id.tvSure).performClick();
+        waitFor("the screen closes", activity::isFinishing);
+        assertEquals("旧书和文具捐赠", post.title);
+        assertArrayEquals(new double[]{116.4, 39.9, 10}, post.ranges.get(0), 0);
+        assertEquals("1", post.status); // an edited post is reviewed again
+    }
+}
