@@ -33,7 +33,8 @@ public class RedbagServer {
             new UserCmds(),
             new PageCmds(),
             new FeedbackCmds(),
-            new PayCmds());
+            new PayCmds(),
+            new SocialCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();

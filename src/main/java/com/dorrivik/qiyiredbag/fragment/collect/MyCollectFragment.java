@@ -227,11 +227,11 @@ public class MyCollectFragment extends BaseFragment<CollectionPresenter, Collect
     @Override
     public void showCollectionList(BaseBeanResult result) {
         this.result= result;
-        // "0" means success. A failed or empty page leaves the list as it is, but the loading
-        // indicators below are still ended.
+        // "0" means success. A failed page, or an empty later page, leaves the list as it is; an
+        // empty page 1 empties it. The loading indicators below are ended either way.
         if ("0".equals(result.getResult()))
         {
-            if (result.getDataList() != null && result.getDataList().size() > 0)
+            if (PAGE == 1 || result.getDataList() != null && result.getDataList().size() > 0)
             {
                 // Page 1 replaces the whole list; later pages are appended.
                 if (PAGE == 1)
@@ -252,7 +252,7 @@ public class MyCollectFragment extends BaseFragment<CollectionPresenter, Collect
     @Override
     public void showCollectionResult(BaseBeanResult baseBeanResult) {
         if ("0".equals(baseBeanResult.getResult())){
-            if ("0".equals(result.getIsCollection())){
+            if ("1".equals(baseBeanResult.getIsCollection())){
                 showShortToast("收藏成功");
             }else {
                 showShortToast("取消收藏成功");
