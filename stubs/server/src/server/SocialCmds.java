@@ -1,4 +1,5 @@
-// Stand-in for the app's server: the social area (follows, shown as friends, and the city rank).
+// Stand-in for the app's server: the social area (follows, shown as friends, the city rank, and
+// deleting a collected address).
 package server;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,7 @@ public class SocialCmds implements CmdGroup {
         cmds.put("myFriend", this::myFriend);
         cmds.put("makeOrDeleteFriend", this::makeOrDeleteFriend);
         cmds.put("cityRank", this::cityRank);
+        cmds.put("deleteCollectionAddress", this::deleteCollectionAddress);
     }
 
     /** True if uid follows other. */
@@ -80,6 +82,14 @@ public class SocialCmds implements CmdGroup {
         JsonObject a = Cmd.ok("获取成功");
         a.add("dataList", list);
         return a;
+    }
+
+    /** {uid, id}: takes the address out of the user's collected addresses (RedbagCmds). */
+    private JsonObject deleteCollectionAddress(JsonObject req) {
+        State.User u = state.user(Cmd.str(req, "uid"));
+        if (u == null) return Cmd.fail("用户不存在");
+        List<RedbagCmds.Address> mine = state.group(RedbagCmds.class).addresses.getOrDefault(u.uid, new ArrayList<>());
+        return mine.removeIf(d -> d.id.equals(Cmd.str(req, "id"))) ? Cmd.ok("删除成功") : Cmd.fail("地址不存在");
     }
 
     private JsonObject person(State.User v) {
