@@ -40,7 +40,8 @@ public class RedbagServer {
             new IdentifyCmds(),
             new ProfileCmds(),
             new MainMsgCmds(),
-            new GrabCmds());
+            new GrabCmds(),
+            new SocialCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
