@@ -35,8 +35,8 @@ public class RedbagStytleActivityTest extends ServerTestBase {
         RedbagStytleActivity gallery = open(new Intent());
         tap(gallery, 0);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
-        assertTrue(intent.getStringExtra("url1").endsWith("style/1-win.png"));
-        assertTrue(intent.getStringExtra("url2").endsWith("style/1-details.png"));
+        assertTrue(intent.getStringExtra("url1").endsWith("img/style1-win.png"));
+        assertTrue(intent.getStringExtra("url2").endsWith("img/style1-details.png"));
 
         RedbagInfoActivity info = Robolectric.buildActivity(RedbagInfoActivity.class, intent).setup().get();
         assertEquals("经典红", info.mTvTitle.getText().toString());
