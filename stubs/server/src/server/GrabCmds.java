@@ -127,8 +127,8 @@ public class GrabCmds implements CmdGroup {
 
     /**
      * The detail both screens show: sender, content, pictures, place "lon,lat", the people who
-     * grabbed, likes, collect and report state for the user, whether the sender allows comments,
-     * the user's share (isOver "0") and totalPage of the comments.
+     * grabbed, likes, collect, report and follow state for the user, whether the sender allows
+     * comments, the user's share (isOver "0") and totalPage of the comments.
      */
     private JsonObject detail(RedbagCmds.Envelope e, State.User u, JsonObject a) {
         State.User s = state.user(e.uid);
@@ -149,6 +149,7 @@ public class GrabCmds implements CmdGroup {
         a.addProperty("isCollection", redbag().collected.getOrDefault(u.uid, new HashMap<>()).containsKey(e.id) ? "1" : "0");
         a.addProperty("isAccusation", reported(u.uid, "1", e.id) ? "1" : "0");
         a.addProperty("iscomment", commentsOn(e) ? "1" : "0");
+        a.addProperty("isFriend", state.group(SocialCmds.class).isFriend(u.uid, e.uid) ? "1" : "0");
         RedbagCmds.Grab mine = grabOf(e, u.uid);
         a.addProperty("isOver", mine == null ? "1" : "0");
         a.addProperty("amt", mine == null ? "" : State.money(mine.share));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.ServerTestBase;
+import com.dorrivik.qiyiredbag.activity.chat.chatroom.ConversationActivity;
 import com.dorrivik.qiyiredbag.activity.myredbag.MyRedbagDetailActivity;
 import com.dorrivik.qiyiredbag.activity.redbag.detail.RedbagDetailActivity;
 import com.dorrivik.qiyiredbag.activity.welfare.report.ReportActivity;
@@ -46,6 +46,7 @@ import java.util.Calendar;
 
 import server.GrabCmds;
 import server.RedbagCmds;
+import server.SocialCmds;
 import server.State;
 
 /** Grabbing a red envelope and looking back at it: detail, comments, like, collect, report, share, chat, my envelopes. */
@@ -208,11 +209,11 @@ public class GrabTest extends ServerTestBase {
         assertEquals("成功了", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.ivAvatar).performClick();
-        Uri chat = shadowOf(activity).getNextStartedActivity().getData();
-        assertEquals("rong", chat.getScheme());
-        assertEquals("/conversation/private", chat.getPath());
-        assertEquals(sender.uid, chat.getQueryParameter("targetId"));
-        assertEquals("张三", chat.getQueryParameter("title"));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(sender.uid, chat.getData().getQueryParameter("targetId"));
+        assertEquals(ConversationActivity.class.getName(), activity.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        assertEquals("张三", conversation.mTvTitle.getText().toString());
 
         ListView people = activity.findViewById(R.id.myListView);
         people.performItemClick(null, 0, 0);
@@ -220,13 +221,22 @@ public class GrabTest extends ServerTestBase {
     }
 
     @Test
-    public void myEnvelopeDetailDoesNotGrabAgain() {
+    public void myEnvelopeDetailDoesNotGrabAgainAndFollowsTheSender() {
         open(RedbagDetailActivity.class);
         BigDecimal balance = user.balance;
         MyRedbagDetailActivity activity = open(MyRedbagDetailActivity.class);
         assertEquals(1, envelope.grabs.size());
         assertEquals(balance, user.balance);
         assertEquals("已领取（1/3）", text(activity, R.id.tvNum));
+
+        assertEquals("+ 关注", text(activity, R.id.tvAttention));
+        activity.findViewById(R.id.tvAttention).performClick();
+        waitFor("followed", () -> "已关注".equals(text(activity, R.id.tvAttention)));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.group(SocialCmds.class).isFriend(user.uid, sender.uid));
+        activity.findViewById(R.id.tvAttention).performClick();
+        waitFor("unfollowed", () -> "+ 关注".equals(text(activity, R.id.tvAttention)));
+        assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
