@@ -33,7 +33,7 @@ public class MessageActivityTest extends ServerTestBase {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         XRecyclerView list = activity.findViewById(R.id.xRecyclerView);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10 + 2);
-        assertEquals(state().url("page/msg.png"), SharePrefUtil.getString(activity, "MSG_IMAGE_URL"));
+        assertEquals(state().url("img/msg.png"), SharePrefUtil.getString(activity, "MSG_IMAGE_URL"));
         android.view.View newest = list.getLayoutManager().findViewByPosition(1);
         assertEquals("第12条", ((TextView) newest.findViewById(R.id.tvContent)).getText().toString());
 

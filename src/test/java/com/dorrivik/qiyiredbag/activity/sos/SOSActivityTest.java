@@ -49,7 +49,7 @@ public class SOSActivityTest extends ServerTestBase {
                 return c;
             }
             MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            if (Arrays.asList(args).contains("7")) {
+            if (args != null && Arrays.asList(args).contains("7")) {
                 c.addRow(new Object[]{"138 0000 0001"});
                 c.addRow(new Object[]{"13800000002"});
             }
@@ -96,7 +96,7 @@ public class SOSActivityTest extends ServerTestBase {
         waitFor("the SOS page", () -> state().pageUrl("sos").equals(shadowOf(page.getWebView()).getLastLoadedUrl()));
 
         activity.findViewById(R.id.tv_add).performClick();
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
