@@ -38,7 +38,10 @@ public class RedbagServer {
             new WalletCmds(),
             new WelfareCmds(),
             new IdentifyCmds(),
-            new ProfileCmds());
+            new ProfileCmds(),
+            new MainMsgCmds(),
+            new GrabCmds(),
+            new SocialCmds());
 
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
