@@ -91,7 +91,8 @@ public class Map2ActivityTest extends ServerTestBase {
         assertEquals(CollectionAddressActivity.class.getName(), intent.getComponent().getClassName());
         CollectionAddressActivity collected = Robolectric.buildActivity(CollectionAddressActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) collected.findViewById(R.id.xRecyclerView);
-        waitFor("the collected address", () -> list.findViewHolderForAdapterPosition(1) != null);
+        waitFor("the collected address", () -> list.getAdapter().getItemCount() == 3 // header, the address, footer
+                && list.findViewHolderForAdapterPosition(1) != null);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor("the address is posted and the map closes", () -> !posted.isEmpty() && map.isFinishing());

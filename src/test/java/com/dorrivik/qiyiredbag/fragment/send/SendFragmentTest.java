@@ -156,7 +156,8 @@ public class SendFragmentTest extends ServerTestBase {
         Intent select = shadowOf(host).getNextStartedActivity();
         SelectCollectRedbagActivity collect = Robolectric.buildActivity(SelectCollectRedbagActivity.class, select).setup().get();
         RecyclerView list = (RecyclerView) collect.findViewById(R.id.xRecyclerView);
-        waitFor("the collected envelope", () -> list.findViewHolderForAdapterPosition(1) != null);
+        waitFor("the collected envelope", () -> list.getAdapter().getItemCount() == 3 // header, the envelope, footer
+                && list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, shadowOf(collect).getResultCode());
         shadowOf(host).receiveResult(select, 1, shadowOf(collect).getResultIntent());
