@@ -252,7 +252,7 @@ public class WelfareCmds implements CmdGroup {
         a.add("rotatePics", banner());
         a.addProperty("isAgree", p.likes.contains(uid) ? "1" : "0");
         a.addProperty("agreeNum", String.valueOf(p.likes.size()));
-        a.addProperty("isAccusation", "0");
+        a.addProperty("isAccusation", state.group(GrabCmds.class).reported(uid, "2", p.id) ? "1" : "0");
         int page = page(req, a, p.comments.size());
         int size = data.get("pageSize").getAsInt();
         JsonArray rows = new JsonArray();

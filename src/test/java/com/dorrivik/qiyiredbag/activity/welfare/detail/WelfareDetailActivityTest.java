@@ -1,6 +1,7 @@
 package com.dorrivik.qiyiredbag.activity.welfare.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.dorrivik.qiyiredbag.WelfareTestBase;
 import com.dorrivik.qiyiredbag.activity.welfare.report.ReportActivity;
 import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.bean.DataList;
 import com.dorrivik.qiyiredbag.utils.SharePrefUtil;
 import com.google.gson.Gson;
 import com.lzy.ninegrid.NineGridView;
@@ -77,8 +79,48 @@ public class WelfareDetailActivityTest extends WelfareTestBase {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("2", report.getStringExtra("type"));
         assertEquals(post.id, report.getStringExtra("id"));
+        ReportActivity reportScreen = Robolectric.buildActivity(ReportActivity.class, report).setup().get();
+        ((TextView) reportScreen.findViewById(R.id.etContent)).setText("信息不实");
+        reportScreen.findViewById(R.id.tvSure).performClick();
+        waitFor("the report is sent", reportScreen::isFinishing);
+        activity = Robolectric.buildActivity(WelfareDetailActivity.class, new Intent().putExtra("commonwealId", post.id)).setup().get();
+        waitFor("the reported state", () -> "已举报".equals(text(R.id.tvReport)));
+        activity.findViewById(R.id.tvReport).performClick();
+        assertEquals("已举报", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.ivAvatar).performClick();
         assertEquals(user.uid, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+
+    private DataList welfareMessage(State.User u) {
+        BaseRequestBean atMe = new BaseRequestBean(); // the message tab's list
+        atMe.setCmd("atMe");
+        atMe.setUid(u.uid);
+        atMe.setNowPage("1");
+        for (DataList m : Api.getInstance().service.getBaseRemote(new Gson().toJson(atMe)).toBlocking().first().getDataList()) {
+            if ("6".equals(m.getType())) return m;
+        }
+        return null;
+    }
+
+    @Test
+    public void aPublishedPostReachesUsersInItsRangesAsAWelfareMessage() {
+        WelfareCmds.Post post = post("防溺水宣传", "");
+        State.User near = state().newUser(), far = state().newUser();
+        near.lonLat = "116.43,39.9"; // about 2.6 km from the range's centre (5 km)
+        far.lonLat = "116.5,39.9";
+        assertNull(welfareMessage(near)); // still in review
+        reviewed(post);
+        assertNull(welfareMessage(far));
+        DataList message = welfareMessage(near);
+        assertEquals(post.id, message.getCommonwealId());
+        assertEquals("0", message.getIsRead());
+
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "USER_ID", near.uid);
+        activity = Robolectric.buildActivity(WelfareDetailActivity.class, new Intent()
+                .putExtra("commonwealId", message.getCommonwealId()).putExtra("messageId", message.getId())).setup().get();
+        waitFor("the post", () -> "防溺水宣传".equals(text(R.id.tvTitle)));
+        assertEquals("1", welfareMessage(near).getIsRead());
     }
 }
