@@ -147,8 +147,9 @@ public class WelfareAdapter extends BaseQuickAdapter<DataList> {
             tvFeedback.setVisibility(View.GONE);
         }
 
-        // With null or empty icons, the grid keeps whatever adapter it already had.
-        if (bean.getIcons() !=null && bean.getIcons().size()>0){
+        // An empty list empties the grid, so a reused row shows no other post's pictures; with
+        // null icons the grid keeps whatever adapter it already had.
+        if (bean.getIcons() !=null){
             GridDetailAdapter mImgAdapter = new GridDetailAdapter(mContext,bean.getIcons());
             gvList.setAdapter(mImgAdapter);
         }
