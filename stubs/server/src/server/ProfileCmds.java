@@ -92,6 +92,7 @@ public class ProfileCmds implements CmdGroup {
 
     /** {}: dataList[0] = data.json's version {num, versionName, url}. */
     private JsonObject getVersion(JsonObject req) {
+        if (!state.data.has("version")) return Cmd.fail("暂无版本信息");
         JsonObject v = state.data.getAsJsonObject("version").deepCopy();
         v.addProperty("url", state.url(v.get("url").getAsString()));
         JsonObject a = Cmd.ok("获取成功");
