@@ -48,12 +48,16 @@ public class SocialCmds implements CmdGroup {
         return a;
     }
 
-    /** {uid, id}: follows user id, or unfollows it if followed already; isFriend is the new state. */
+    /**
+     * {uid, id}: follows user id, or unfollows it if followed already; isFriend is the new state.
+     * A user who switched "允许别人加我为好友" off cannot be followed.
+     */
     private JsonObject makeOrDeleteFriend(JsonObject req) {
         State.User u = state.user(Cmd.str(req, "uid")), f = state.user(Cmd.str(req, "id"));
         if (u == null || f == null) return Cmd.fail("用户不存在");
         if (u == f) return Cmd.fail("不能关注自己");
         Set<String> mine = follows.computeIfAbsent(u.uid, k -> new LinkedHashSet<>());
+        if (!mine.contains(f.uid) && "1".equals(setting(f).isFriend)) return Cmd.fail("对方不允许加好友");
         boolean now = !mine.remove(f.uid) && mine.add(f.uid);
         JsonObject a = Cmd.ok(now ? "关注成功" : "取消关注成功");
         a.addProperty("isFriend", now ? "1" : "0");
@@ -62,7 +66,8 @@ public class SocialCmds implements CmdGroup {
 
     /**
      * {uid}: the users of the user's city (as myInfo's rank: equal city) by this month's income,
-     * highest first; num is 1 + the number of them with more income (ties share it).
+     * highest first; num is 1 + the number of them with more income (ties share it). Users who
+     * switched "账号对他人可见" off keep their place but are not listed to others.
      */
     private JsonObject cityRank(JsonObject req) {
         State.User u = state.user(Cmd.str(req, "uid"));
@@ -72,6 +77,7 @@ public class SocialCmds implements CmdGroup {
         city.sort((a, b) -> b.monthIncome().compareTo(a.monthIncome()));
         JsonArray list = new JsonArray();
         for (State.User v : city) {
+            if (v != u && "0".equals(setting(v).isVisible)) continue;
             int num = 1;
             for (State.User w : city) if (w.monthIncome().compareTo(v.monthIncome()) > 0) num++;
             JsonObject r = person(v);
@@ -90,6 +96,11 @@ public class SocialCmds implements CmdGroup {
         if (u == null) return Cmd.fail("用户不存在");
         List<RedbagCmds.Address> mine = state.group(RedbagCmds.class).addresses.getOrDefault(u.uid, new ArrayList<>());
         return mine.removeIf(d -> d.id.equals(Cmd.str(req, "id"))) ? Cmd.ok("删除成功") : Cmd.fail("地址不存在");
+    }
+
+    /** The user's switches (ProfileCmds), defaults if never set. */
+    private ProfileCmds.Settings setting(State.User v) {
+        return state.group(ProfileCmds.class).settings.getOrDefault(v.uid, new ProfileCmds.Settings());
     }
 
     private JsonObject person(State.User v) {

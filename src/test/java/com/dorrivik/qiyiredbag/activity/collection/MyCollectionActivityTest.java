@@ -59,16 +59,21 @@ public class MyCollectionActivityTest extends ServerTestBase {
         return list.getAdapter().getItemCount();
     }
 
+    private String collect() {
+        RedbagCmds.Envelope e = new RedbagCmds.Envelope();
+        e.id = state().nextId();
+        e.uid = sender.uid;
+        e.amount = new BigDecimal("8.80");
+        e.state = RedbagCmds.LIVE;
+        e.expiry = System.currentTimeMillis() + 3600_000L;
+        redbag.envelopes.put(e.id, e);
+        redbag.collected.computeIfAbsent(me.uid, k -> new LinkedHashMap<>()).put(e.id, state().now());
+        return e.id;
+    }
+
     @Test
     public void envelopesPageByPageOpenTheirDetailAndChatWithTheSender() {
-        for (int i = 0; i < 12; i++) {
-            RedbagCmds.Envelope e = new RedbagCmds.Envelope();
-            e.id = state().nextId();
-            e.uid = sender.uid;
-            e.amount = new BigDecimal("8.80");
-            redbag.envelopes.put(e.id, e);
-            redbag.collected.computeIfAbsent(me.uid, k -> new LinkedHashMap<>()).put(e.id, state().now());
-        }
+        for (int i = 0; i < 12; i++) collect();
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         RecyclerView list = page(activity, 0);
         waitFor("the first page", () -> rows(list) == 10);
@@ -88,6 +93,24 @@ public class MyCollectionActivityTest extends ServerTestBase {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(sender.uid, chat.getData().getQueryParameter("targetId"));
         assertEquals("张三", chat.getData().getQueryParameter("title"));
+    }
+
+    @Test
+    public void swipingTogglesTheEnvelopeAndTheToastFollowsTheAnswer() {
+        String id = collect();
+        MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        RecyclerView list = page(activity, 0);
+        waitFor("the envelope", () -> rows(list) == 1);
+        redbag.collected.get(me.uid).remove(id); // meanwhile un-collected on its detail screen
+
+        SwipeMenus.tapRight(list, 0);
+        waitFor("the toggle's toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(redbag.collected.get(me.uid).containsKey(id));
+        SwipeMenus.tapRight(list, 0);
+        waitFor("the row goes", () -> rows(list) == 0);
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(redbag.collected.get(me.uid).isEmpty());
     }
 
     @Test
