@@ -61,8 +61,8 @@ public class AccountManagerActivityTest extends WalletTestBase {
         waitFor("the second is default", () -> accounts.get(1).isDefault && !accounts.get(0).isDefault);
 
         list.getChildAt(0).findViewById(R.id.tvDelete).performClick();
-        waitFor("one account left", () -> accounts.size() == 1 && list.getAdapter().getItemCount() == 1);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        waitFor("one account left", () -> accounts.size() == 1 && list.getAdapter().getItemCount() == 1
+                && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 
         list.getChildAt(0).findViewById(R.id.tvEdit).performClick();
         Intent edit = shadowOf(manager).getNextStartedActivity();
