@@ -11,8 +11,10 @@ import android.widget.EditText;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.activity.WalletTestBase;
 import com.dorrivik.qiyiredbag.activity.account.add.AddAccountActivity;
+import com.dorrivik.qiyiredbag.adapter.AccountAdapter;
 import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.bean.DataList;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -58,7 +60,8 @@ public class AccountManagerActivityTest extends WalletTestBase {
         waitFor("both accounts", () -> list.getChildCount() == 2);
 
         list.getChildAt(1).findViewById(R.id.tvDefault).performClick();
-        waitFor("the second is default", () -> accounts.get(1).isDefault && !accounts.get(0).isDefault);
+        waitFor("the second is default", () -> accounts.get(1).isDefault && !accounts.get(0).isDefault
+                && "1".equals(((DataList) ((AccountAdapter) list.getAdapter()).getItem(1)).getIsDefault()));
 
         list.getChildAt(0).findViewById(R.id.tvDelete).performClick();
         waitFor("one account left", () -> accounts.size() == 1 && list.getAdapter().getItemCount() == 1
