@@ -69,7 +69,8 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.tvGetCode).performClick();
-        waitFor("the code", () -> state().smsCode("13800000002") != null);
+        waitFor("the code and its answer", () -> state().smsCode("13800000002") != null
+                && ShadowToast.shownToastCount() == 2);
         String code = state().smsCode("13800000002");
         type(a, R.id.etCode, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.tvLogin).performClick();
