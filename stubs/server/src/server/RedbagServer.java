@@ -43,6 +43,9 @@ public class RedbagServer {
             new GrabCmds(),
             new SocialCmds());
 
+    /** Where uploads are served: the app's picture paths hold "/qiyihongbao" (EditActivity cuts them there). */
+    static final String UPLOADS = "qiyihongbao/upload/";
+
     private final State state = new State();
     private final Map<String, Cmd> cmds = new HashMap<>();
     private final Map<String, Path> uploads = new HashMap<>();
@@ -89,7 +92,7 @@ public class RedbagServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().substring(1);
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             boolean post = "POST".equals(ex.getRequestMethod());
             if (post && (path.equals("base") || path.equals("post") || path.equals("friend"))) {
                 String json = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).get("json");
@@ -148,13 +151,13 @@ public class RedbagServer {
             if (f >= 0) {
                 String file = head.substring(f + 10, head.indexOf('"', f + 10));
                 int dot = file.lastIndexOf('.');
-                String name = "upload/" + (type == null ? "0" : type) + "-"
+                String name = (type == null ? "0" : type) + "-"
                         + UUID.randomUUID().toString().substring(0, 8) + (dot >= 0 ? file.substring(dot) : "");
-                Path saved = uploadDir.resolve(name.substring(7));
+                Path saved = uploadDir.resolve(name);
                 Files.write(saved, Arrays.copyOfRange(body, headEnd + 4, next - 2));
-                uploads.put(name, saved);
+                uploads.put(UPLOADS + name, saved);
                 JsonObject ans = Cmd.ok("上传成功");
-                ans.addProperty("picsUrl", name);
+                ans.addProperty("picsUrl", "/" + UPLOADS + name);
                 return ans;
             }
             start = next;

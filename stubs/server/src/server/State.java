@@ -109,7 +109,7 @@ public class State {
 
     /** Absolute URL of a server-relative path ("page/level.html" → "http://127.0.0.1:port/page/level.html"). */
     public String url(String path) {
-        return path.startsWith("http") ? path : baseUrl + path;
+        return path.startsWith("http") ? path : baseUrl + path.replaceFirst("^\\|?/*", "");
     }
 
     /** Absolute URL of a page generated from data.json's "pages" (served by the server). */

@@ -122,7 +122,7 @@ public class IdentifyTest extends ServerTestBase {
         assertEquals("3", user.authenticationType);
         IdentifyCmds.Verification v = identify.verifications.get(user.authenticationId);
         assertEquals("张三 330106199001011234 110105 1", v.name + " " + v.idCode + " " + v.town + " " + v.type);
-        assertTrue(v.idIconUp.startsWith("upload/") && v.idIconDown.startsWith("upload/"));
+        assertTrue(v.idIconUp.startsWith("/qiyihongbao/upload/") && v.idIconDown.startsWith("/qiyihongbao/upload/"));
         waitFor("identify is posted", () -> posted.contains("identify"));
     }
 
@@ -145,7 +145,7 @@ public class IdentifyTest extends ServerTestBase {
         waitFor("the screen closes", a::isFinishing);
         IdentifyCmds.Verification v = identify.verifications.get(user.authenticationId);
         assertEquals("2 91440300MA5F000001 440305", v.type + " " + v.orgCreditCode + " " + v.town);
-        assertTrue(v.orgIcon.startsWith("upload/"));
+        assertTrue(v.orgIcon.startsWith("/qiyihongbao/upload/"));
         assertEquals("", v.idIconHand == null ? "" : v.idIconHand); // the hand-held photo is optional
     }
 

@@ -105,10 +105,10 @@ public class UserInfoActivityTest extends ServerTestBase {
 
         Field picUrl = UserInfoActivity.class.getDeclaredField("picUrl");
         picUrl.setAccessible(true);
-        waitFor("the upload's answer", () -> ((String) get(picUrl)).startsWith("upload/3-"));
+        waitFor("the upload's answer", () -> ((String) get(picUrl)).startsWith("/qiyihongbao/upload/3-"));
         save("小明");
         waitFor("the screen closes", activity::isFinishing);
-        assertTrue(user.icon.startsWith("upload/3-"));
+        assertTrue(user.icon.startsWith("/qiyihongbao/upload/3-"));
     }
 
     private Object get(Field f) {

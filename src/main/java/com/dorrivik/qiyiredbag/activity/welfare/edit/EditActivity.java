@@ -33,7 +33,6 @@ import com.dorrivik.base_libs.utils.MPermissionUtils;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.activity.map.Map2Activity;
 import com.dorrivik.qiyiredbag.adapter.GridAdapter;
-import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.adapter.RangeAdapter;
 import com.dorrivik.qiyiredbag.adapter.SelectTypeAdapter;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
@@ -252,16 +251,19 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
                     dics.add(rangeBean3);
                 }
                 // Any value built up by showUpload is discarded here, so removed pictures are not
-                // sent. Each path is made server-relative (the server address becomes "/"), gets a
-                // "|" prefix, and is joined with ",". For example, "<server>/upload/a.jpg" and
-                // "upload/b.jpg" (a new upload's picsUrl) give "|/upload/a.jpg,|upload/b.jpg".
+                // sent.
                 imgPath = "";
                 if (imgListPath.size() > 0) {
+                    // Each path is cut to
+                    // start at "/qiyihongbao", gets a "|" prefix, and is joined with ",". For
+                    // example, "x/qiyihongbao/a.jpg" and "x/qiyihongbao/b.jpg" give
+                    // "|/qiyihongbao/a.jpg,|/qiyihongbao/b.jpg". A path without that segment makes
+                    // indexOf return -1, and substring then throws.
                     for (int i = 0; i < imgListPath.size(); i++) {
                         if (TextUtils.isEmpty(imgPath)) {
-                            imgPath = imgPath + "|" + imgListPath.get(i).replace(Api.getBaseUrl(), "/");
+                            imgPath = imgPath + "|" + imgListPath.get(i).substring(imgListPath.get(i).indexOf("/qiyihongbao"));
                         } else {
-                            imgPath = imgPath + ",|" + imgListPath.get(i).replace(Api.getBaseUrl(), "/");
+                            imgPath = imgPath + ",|" + imgListPath.get(i).substring(imgListPath.get(i).indexOf("/qiyihongbao"));
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public class EditActivityTest extends WelfareTestBase {
 
     @Test
     public void aPublishedPostsValuesLoadAndTheChangedPostIsSentAgain() {
-        WelfareCmds.Post post = post("旧书捐赠", "upload/a.jpg");
+        WelfareCmds.Post post = post("旧书捐赠", "qiyihongbao/upload/a.jpg");
         reviewed(post);
         ThirdFragment tab = openTab();
         RecyclerView published = page(tab, "2");
@@ -53,7 +53,7 @@ public class EditActivityTest extends WelfareTestBase {
         waitFor("the screen closes", activity::isFinishing);
         assertEquals("旧书和文具捐赠", post.title);
         assertArrayEquals(new double[]{116.4, 39.9, 10}, post.ranges.get(0), 0);
-        assertEquals(Collections.singletonList("upload/a.jpg"), post.pics);
+        assertEquals(Collections.singletonList("qiyihongbao/upload/a.jpg"), post.pics);
         assertEquals("1", post.status); // an edited post is reviewed again
     }
 }

@@ -123,7 +123,7 @@ public class PublishActivityTest extends WelfareTestBase {
         assertEquals("2", post.typeId);
         assertArrayEquals(new double[]{116.4, 39.9, 5}, post.ranges.get(0), 0);
         assertEquals(1, post.pics.size());
-        assertTrue(post.pics.get(0).startsWith("upload/2-"));
+        assertTrue(post.pics.get(0).startsWith("qiyihongbao/upload/2-"));
         waitFor("the pending list reloads", () -> pending.getAdapter().getItemCount() == 1);
     }
 
