@@ -7,6 +7,7 @@ import org.junit.Before;
 
 import java.util.function.BooleanSupplier;
 
+import io.rong.imkit.RongIM;
 import server.RedbagServer;
 import server.State;
 
@@ -31,6 +32,7 @@ public abstract class ServerTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("qiyiredbag.server");
+        RongIM.getInstance().logout(); // the IM stand-in is static: a later test's chats must not join this user's list
     }
 
     /** The server's state (users, SMS codes, data); an area's own state: server.group(XxxCmds.class). */

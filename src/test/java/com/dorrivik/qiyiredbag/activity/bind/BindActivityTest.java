@@ -58,7 +58,8 @@ public class BindActivityTest extends ServerTestBase {
         a.findViewById(R.id.tvBind).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.tvGetCode).performClick();
-        waitFor("the code", () -> state().smsCode("13800000005") != null);
+        waitFor("the code and its answer", () -> state().smsCode("13800000005") != null
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         code.setText(state().smsCode("13800000005"));
         a.findViewById(R.id.tvBind).performClick();
         waitFor("the main screen", () -> shadowOf(a).peekNextStartedActivity() != null);

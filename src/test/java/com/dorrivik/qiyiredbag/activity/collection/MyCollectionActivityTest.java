@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.dorrivik.base_libs.base.baseadapter.BaseQuickAdapter;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.ServerTestBase;
 import com.dorrivik.qiyiredbag.SwipeMenus;
 import com.dorrivik.qiyiredbag.activity.myredbag.MyRedbagDetailActivity;
 import com.dorrivik.qiyiredbag.adapter.MFragmentStatePagerAdapter;
 import com.dorrivik.qiyiredbag.utils.SharePrefUtil;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import server.RedbagCmds;
 import server.State;
@@ -57,6 +60,11 @@ public class MyCollectionActivityTest extends ServerTestBase {
 
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount();
+    }
+
+    /** The list's data; a reload replaces it. */
+    private static List<?> data(RecyclerView list) {
+        return ((BaseQuickAdapter<?>) ((SwipeMenuRecyclerView) list).getOriginAdapter()).getData();
     }
 
     private String collect() {
@@ -103,8 +111,10 @@ public class MyCollectionActivityTest extends ServerTestBase {
         waitFor("the envelope", () -> rows(list) == 1);
         redbag.collected.get(me.uid).remove(id); // meanwhile un-collected on its detail screen
 
+        List<?> shown = data(list);
         SwipeMenus.tapRight(list, 0);
-        waitFor("the toggle's toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("the toggle's toast and the reload after it", () -> ShadowToast.getTextOfLatestToast() != null
+                && data(list) != shown);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(redbag.collected.get(me.uid).containsKey(id));
         SwipeMenus.tapRight(list, 0);

@@ -185,7 +185,7 @@ public class IdentifyTest extends ServerTestBase {
 
     @Test
     public void reviewApprovesAfterItsDelay() {
-        identify.reviewSeconds = 1;
+        identify.reviewSeconds = 3; // the first ask must come before it, even on a loaded machine
         submitPerson();
         assertEquals("2", ask("isAuthentication").getIsAuthentication());
         waitFor("approval", () -> "1".equals(ask("isAuthentication").getIsAuthentication()));

@@ -100,10 +100,13 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void theTopBarShowsTheIdentityAndRankAndPublishWaitForIt() {
+    public void theTopBarShowsTheIdentityAndRankAndPublishWaitForIt() throws Exception {
+        Thread.sleep(1000); // NoFastClickUtils also gates the first location fix: let an earlier test's tap age
         State.User user = state().newUser();
         MainActivity a = open(user, null);
-        waitFor("the identity state", () -> "未认证".equals(text(a, R.id.tvPosition)));
+        // both first answers that show the identity: myInfo's, and isAuth's after the location's and the list's
+        waitFor("the identity state", () -> "未认证".equals(text(a, R.id.tvPosition))
+                && SharePrefUtil.getString(a, "USER_INFO") != null && "0".equals(SharePrefUtil.getString(a, "IS_AUTH")));
         click(a, R.id.linearRight);
         assertEquals("请先认证", ShadowToast.getTextOfLatestToast());
         expectNext(a, IdentifyTypeActivity.class);

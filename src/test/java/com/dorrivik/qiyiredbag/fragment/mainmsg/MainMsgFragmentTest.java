@@ -185,7 +185,7 @@ public class MainMsgFragmentTest extends ServerTestBase {
         assertEquals(e.id, detail.getStringExtra("bounsId"));
         RedbagCmds.Message message = server.group(RedbagCmds.class).messages.get(user.uid).get(0);
         assertEquals(message.id, detail.getStringExtra("messageId"));
-        assertEquals("2", message.isRead);
+        waitFor("the row's read mark (its answer shows nothing)", () -> "2".equals(message.isRead));
 
         message.isRead = "1"; // grabbed
         drag(300, 900);
