@@ -1,12 +1,29 @@
 // Stand-in for the app's server: one cmd of the stand-in, answering a BaseRequestBean's JSON.
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /** One cmd: takes the request's JSON (keys = BaseRequestBean field names), returns the answer. */
 public interface Cmd {
+    /** Rows a page of every paged list. */
+    int PAGE = 10;
+
     JsonObject run(JsonObject req);
+
+    /** Page nowPage (from 1; absent = 1) of the rows in dataList, with totalPage. */
+    static JsonObject page(JsonObject req, List<JsonObject> rows) {
+        int p = empty(req, "nowPage") ? 1 : Integer.parseInt(str(req, "nowPage"));
+        JsonArray list = new JsonArray();
+        for (int i = (p - 1) * PAGE; i >= 0 && i < Math.min(rows.size(), p * PAGE); i++) list.add(rows.get(i));
+        JsonObject a = ok("获取成功");
+        a.add("dataList", list);
+        a.addProperty("totalPage", Math.max(1, (rows.size() + PAGE - 1) / PAGE));
+        return a;
+    }
 
     /** Answer with result "0" and the note the app shows. */
     static JsonObject ok(String note) {

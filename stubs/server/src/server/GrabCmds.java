@@ -166,7 +166,7 @@ public class GrabCmds implements CmdGroup {
         }
         a.add("dataList", people);
         int n = comments.getOrDefault(e.id, new ArrayList<>()).size();
-        a.addProperty("totalPage", Math.max(1, (n + RedbagCmds.PAGE - 1) / RedbagCmds.PAGE));
+        a.addProperty("totalPage", Math.max(1, (n + Cmd.PAGE - 1) / Cmd.PAGE));
         return a;
     }
 
@@ -203,7 +203,7 @@ public class GrabCmds implements CmdGroup {
             r.addProperty("time", c.time);
             rows.add(0, r);
         }
-        return RedbagCmds.page(req, rows);
+        return Cmd.page(req, rows);
     }
 
     /** {bounsId, uid, content}: a comment on the envelope. */
@@ -284,7 +284,7 @@ public class GrabCmds implements CmdGroup {
             rows.add(0, r);
             total = total.add(amt);
         }
-        JsonObject a = RedbagCmds.page(req, rows);
+        JsonObject a = Cmd.page(req, rows);
         a.addProperty("totalMoney", State.money(total));
         return a;
     }

@@ -144,7 +144,7 @@ public class MainMsgCmds implements CmdGroup {
         }
         int unread = 0;
         for (int i = 1; i <= state.data.getAsJsonArray("notices").size(); i++) if (!read.contains(u.uid + "/" + i)) unread++;
-        JsonObject a = RedbagCmds.page(req, rows);
+        JsonObject a = Cmd.page(req, rows);
         a.add("rotatePics", pics);
         a.addProperty("informationNum", String.valueOf(unread));
         return a;

@@ -16,7 +16,6 @@ import java.util.Set;
 /** Profile, settings, help, notifications and SOS: answers computed from the requests kept here. */
 public class ProfileCmds implements CmdGroup {
 
-    private static final int PAGE_SIZE = 10;
 
     /** A user's switches: isFriend "0" = others may add me; isVisible, iscomment "1" = on. */
     public static class Settings {
@@ -158,21 +157,13 @@ public class ProfileCmds implements CmdGroup {
         return Cmd.ok("申请已提交");
     }
 
-    /** {uid, nowPage}: the user's rows of the list, newest first, PAGE_SIZE a page; totalPage. */
+    /** {uid, nowPage}: the user's rows of the list, newest first, a page of them. */
     private JsonObject page(JsonObject req, List<Item> all) {
         State.User u = state.user(Cmd.str(req, "uid"));
         if (u == null) return Cmd.fail("用户不存在");
-        List<Item> mine = new ArrayList<>();
-        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).uid.equals(u.uid)) mine.add(all.get(i));
-        int page = Cmd.empty(req, "nowPage") ? 1 : Integer.parseInt(Cmd.str(req, "nowPage"));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(mine.size(), page * PAGE_SIZE); i++) {
-            list.add(row(mine.get(i)));
-        }
-        JsonObject a = Cmd.ok("获取成功");
-        a.addProperty("totalPage", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        a.add("dataList", list);
-        return a;
+        List<JsonObject> mine = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).uid.equals(u.uid)) mine.add(row(all.get(i)));
+        return Cmd.page(req, mine);
     }
 
     private static JsonObject row(Item it) {

@@ -22,7 +22,6 @@ import java.util.Set;
 public class RedbagCmds implements CmdGroup {
 
     public static final String UNPAID = "unpaid", LIVE = "live", USED_UP = "usedUp", EXPIRED = "expired";
-    static final int PAGE = 10;
 
     /** A centre and a radius in metres. */
     public static class Range {
@@ -316,7 +315,7 @@ public class RedbagCmds implements CmdGroup {
             r.addProperty("details", state.url(r.get("details").getAsString()));
             rows.add(r);
         }
-        return page(req, rows);
+        return Cmd.page(req, rows);
     }
 
     /** {uid, type "1" envelopes / "2" addresses, nowPage}: the user's collections, latest first. */
@@ -352,17 +351,7 @@ public class RedbagCmds implements CmdGroup {
                 rows.add(0, r);
             }
         }
-        return page(req, rows);
+        return Cmd.page(req, rows);
     }
 
-    /** A page of rows (nowPage from 1) with totalPage. */
-    static JsonObject page(JsonObject req, List<JsonObject> rows) {
-        int p = Cmd.empty(req, "nowPage") ? 1 : Integer.parseInt(Cmd.str(req, "nowPage"));
-        JsonArray list = new JsonArray();
-        for (int i = (p - 1) * PAGE; i >= 0 && i < Math.min(rows.size(), p * PAGE); i++) list.add(rows.get(i));
-        JsonObject a = Cmd.ok("获取成功");
-        a.add("dataList", list);
-        a.addProperty("totalPage", Math.max(1, (rows.size() + PAGE - 1) / PAGE));
-        return a;
-    }
 }

@@ -19,8 +19,6 @@ import java.util.Map;
 /** Withdrawal accounts, current VIP plans and bonuses, kept here; the balance lives in State.User. */
 public class WalletCmds implements CmdGroup {
 
-    static final int PAGE_SIZE = 10;
-
     /** A withdrawal account: type "1" Alipay, "2" WeChat. */
     public static class Account {
         public final String id, uid;
@@ -100,7 +98,7 @@ public class WalletCmds implements CmdGroup {
             rows.add(r);
         }
         Collections.reverse(rows);
-        return page(rows, req);
+        return Cmd.page(req, rows);
     }
 
     /** {uid}: the user's accounts. */
@@ -187,7 +185,7 @@ public class WalletCmds implements CmdGroup {
     private JsonObject singRankList(JsonObject req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement p : state.data.getAsJsonArray("vipPlans")) rows.add(p.getAsJsonObject().deepCopy());
-        return page(rows, req);
+        return Cmd.page(req, rows);
     }
 
     /** {uid}: the current plan with its endTime in object, or no object. */
@@ -243,7 +241,7 @@ public class WalletCmds implements CmdGroup {
             r.addProperty("time", b.time);
             rows.add(0, r);
         }
-        return page(rows, req);
+        return Cmd.page(req, rows);
     }
 
     private Account account(State.User u, String id) {
@@ -267,19 +265,4 @@ public class WalletCmds implements CmdGroup {
         return null;
     }
 
-    /** Page nowPage (from 1) of the rows, with totalPage. */
-    private static JsonObject page(List<JsonObject> rows, JsonObject req) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(Cmd.str(req, "nowPage")));
-        } catch (RuntimeException e) {
-            page = 1;
-        }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) list.add(rows.get(i));
-        JsonObject ans = Cmd.ok("获取成功");
-        ans.add("dataList", list);
-        ans.addProperty("totalPage", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return ans;
-    }
 }
