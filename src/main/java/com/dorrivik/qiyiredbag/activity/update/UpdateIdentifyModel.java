@@ -3,6 +3,7 @@ package com.dorrivik.qiyiredbag.activity.update;
 import com.dorrivik.qiyiredbag.activity.identify.person.PersonIdentifyModel;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.fragment.send.SendModel;
 
 import java.io.File;
 
@@ -14,7 +15,7 @@ import rx.Observable;
 public class UpdateIdentifyModel implements UpdateIdentifyContract.Model {
     @Override
     public Observable<BaseBeanResult> uploadImg(int type, File file) {
-        return PersonIdentifyModel.upload(type, file);
+        return new SendModel().uploadImg(type, file);
     }
 
     @Override

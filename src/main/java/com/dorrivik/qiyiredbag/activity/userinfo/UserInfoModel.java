@@ -4,12 +4,10 @@ import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.fragment.send.SendModel;
 
 import java.io.File;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import rx.Observable;
 
 /**
@@ -30,9 +28,6 @@ public class UserInfoModel implements UserInfoContract.Model {
 
     @Override
     public Observable<BaseBeanResult> uploadImg(int photoType, File fileUri) {
-        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), fileUri);
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", fileUri.getName(), body);
-        return Api.getInstance().service.uploadImg(photoType, part)
-                .compose(RxSchedulers.<BaseBeanResult>io_main());
+        return new SendModel().uploadImg(photoType, fileUri);
     }
 }

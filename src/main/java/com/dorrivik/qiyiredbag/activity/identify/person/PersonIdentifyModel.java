@@ -4,12 +4,10 @@ import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.fragment.send.SendModel;
 
 import java.io.File;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -37,7 +35,7 @@ public class PersonIdentifyModel implements PersonIdentifyContract.Model {
 
     @Override
     public Observable<BaseBeanResult> uploadImg(int num, File file) {
-        return upload(num, file);
+        return new SendModel().uploadImg(num, file);
     }
 
     @Override
@@ -60,20 +58,6 @@ public class PersonIdentifyModel implements PersonIdentifyContract.Model {
     /** Sends a cmd through getBaseRemote; the answer arrives on the main thread. */
     public static Observable<BaseBeanResult> send(BaseRequestBean bean) {
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
-                .map(new Func1<BaseBeanResult, BaseBeanResult>() {
-                    @Override
-                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
-                        return baseBeanResult;
-                    }
-                })
-                .compose(RxSchedulers.<BaseBeanResult>io_main());
-    }
-
-    /** The multipart upload, as SendModel sends it. */
-    public static Observable<BaseBeanResult> upload(int type, File file) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part requestBody = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        return Api.getInstance().service.uploadImg(type, requestBody)
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
                     public BaseBeanResult call(BaseBeanResult baseBeanResult) {

@@ -4,14 +4,12 @@ import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.api.Api;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
+import com.dorrivik.qiyiredbag.fragment.send.SendModel;
 import com.dorrivik.qiyiredbag.bean.RangeBean;
 
 import java.io.File;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -51,10 +49,7 @@ public class PublishModel implements PublishContract.Model {
 
     @Override
     public Observable<BaseBeanResult> uploadImg(int i, File file) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part requestBody = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        return Api.getInstance().service.uploadImg(i, requestBody)
-                .compose(RxSchedulers.<BaseBeanResult>io_main());
+        return new SendModel().uploadImg(i, file);
     }
 
     private Observable<BaseBeanResult> send(BaseRequestBean baseRequestBean) {
