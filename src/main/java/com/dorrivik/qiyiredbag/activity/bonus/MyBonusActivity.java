@@ -80,6 +80,12 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 
     }
 
+    /** The layout has a head bar of its own (ivLeft, tvTitle, iv_question). */
+    @Override
+    protected boolean hasHeadTitle() {
+        return false;
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -136,6 +142,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
         });
         xRecyclerView.setAdapter(adapter);
         ivQuestion.setOnClickListener(this);
+        ivLeft.setOnClickListener(this);
         // refresh() calls onRefresh, so the first page is loaded through the listener above.
         xRecyclerView.refresh();
         getUrl();
@@ -240,8 +247,10 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Only the question icon is registered with this listener, so every other id falls to
-            // default.
+            // The back arrow and the question icon are registered with this listener.
+            case R.id.ivLeft:
+                finish();
+                break;
             case R.id.iv_question:
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);

@@ -18,8 +18,8 @@ public class ModifyPhoneActivity extends BaseActivity<ModifyPhonePresenter,Modif
 	private TextView tvGetCode, tvBind;
 	private TimeCount time;
 	/**
-	 * type stays "" until the first successful modifyPhone result. Its value decides what the next
-	 * success does.
+	 * type is "" while a get-code check is out and "2" while a change is out. Its value decides what
+	 * the next success does.
 	 */
 	private String type = "";
 	
@@ -55,6 +55,7 @@ public class ModifyPhoneActivity extends BaseActivity<ModifyPhonePresenter,Modif
 				} else {
 					// Get-code first calls modifyPhone with type "1" and an empty code. The SMS
 					// code itself is requested from showModifyResult once that call succeeds.
+					type = "";
 					mPresenter.modifyPhone(SharePrefUtil.getString(mContext, "USER_ID"),phone,"1","");
 				}
 			}
@@ -69,6 +70,7 @@ public class ModifyPhoneActivity extends BaseActivity<ModifyPhonePresenter,Modif
 				} else if (TextUtils.isEmpty(code)) {
 					showShortToast("请输入验证码");
 				} else {
+					type = "2";
 					mPresenter.modifyPhone(SharePrefUtil.getString(mContext, "USER_ID"),phone,"2",code);
 				}
 			}
@@ -126,8 +128,8 @@ public class ModifyPhoneActivity extends BaseActivity<ModifyPhonePresenter,Modif
 	public void showModifyResult(BaseBeanResult baseBeanResult) {
 		showShortToast(baseBeanResult.getResultNote());
 		if ("0".equals(baseBeanResult.getResult())){
-			// The first success (type "") sets type to "1" and requests an SMS code for the phone
-			// in the field. Any later success closes the screen.
+			// A get-code check's success (type "") sets type to "1" and requests an SMS code for
+			// the phone in the field. A change's success closes the screen.
 			if ("".equals(type)){
 				type = "1";
 				mPresenter.getCode(etPhone.getText().toString().trim());

@@ -1,6 +1,8 @@
 package com.dorrivik.qiyiredbag.activity.bonus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,5 +44,9 @@ public class MyBonusActivityTest extends WalletTestBase {
                     && "奖金说明".equals(web.getStringExtra("title"))
                     && server.url().concat("page/bonus.html").equals(web.getStringExtra("url"));
         });
+
+        assertNull(activity.findViewById(com.dorrivik.base_libs.R.id.base_head_back)); // one head bar: its own
+        activity.findViewById(R.id.ivLeft).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,7 +1,10 @@
 package com.dorrivik.qiyiredbag.activity.modifyphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dorrivik.qiyiredbag.R;
@@ -14,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.State;
 
@@ -37,9 +42,16 @@ public class ModifyPhoneActivityTest extends ServerTestBase {
         phone.setText("13800000003");
         activity.findViewById(R.id.tvGetCode).performClick();
         waitFor("the code is sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) activity.findViewById(R.id.etCode)).setText(state().smsCode("13800000003"));
+
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); // the countdown ends
+        phone.setText("13800000004");
+        activity.findViewById(R.id.tvGetCode).performClick();
+        waitFor("a second code is sent", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        ((EditText) activity.findViewById(R.id.etCode)).setText(state().smsCode("13800000004"));
         activity.findViewById(R.id.tvBind).performClick();
         waitFor("the screen closes", activity::isFinishing);
-        assertEquals("13800000003", user.phone);
+        assertEquals("13800000004", user.phone);
     }
 }

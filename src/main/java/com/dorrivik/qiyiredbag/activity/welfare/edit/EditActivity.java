@@ -104,7 +104,6 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
     private int maxNum = 6;
     private ArrayList<String> mSelectPath = new ArrayList<>();
     private String imgPath = "";
-    private GeoCoder geoCoder = null;
 
     @Override
     protected void doBeforeSetcontentView() {
@@ -127,9 +126,6 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
     @Override
     public void initView() {
         setHeadTitle("发布");
-        // The GeoCoder has to exist before getDetail is requested, because the detail reply calls
-        // latlngToAddress for every saved slot.
-        geoCoder = GeoCoder.newInstance();
         if (bean != null && bean.getId() != null) {
             id = bean.getId();
             mPresenter.getDetail(SharePrefUtil.getString(mContext, "USER_ID"), bean.getId());
@@ -719,6 +715,9 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
      * @param type   0第一个位置，1第二个位置，2第三个位置
      */
     private void latlngToAddress(final LatLng latlng, final int type) {
+        // A GeoCoder of its own per lookup: the detail reply asks for every slot's place at once,
+        // and each answer goes to the listener of its own GeoCoder.
+        GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {

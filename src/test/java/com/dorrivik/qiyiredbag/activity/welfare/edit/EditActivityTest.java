@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorrivik.qiyiredbag.R;
@@ -30,17 +31,21 @@ public class EditActivityTest extends WelfareTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aPublishedPostsValuesLoadAndTheChangedPostIsSentAgain() {
-        WelfareCmds.Post post = post("旧书捐赠", "qiyihongbao/upload/a.jpg");
+    /** Opens the published post's 编辑 from the welfare tab. */
+    private void edit(WelfareCmds.Post post) {
         reviewed(post);
         ThirdFragment tab = openTab();
         RecyclerView published = page(tab, "2");
         waitFor("the published post", () -> published.getAdapter().getItemCount() == 1);
         row(published, 0).findViewById(R.id.tvEdit).performClick();
         Intent edit = shadowOf(tab.getActivity()).getNextStartedActivity();
-
         activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void aPublishedPostsValuesLoadAndTheChangedPostIsSentAgain() {
+        WelfareCmds.Post post = post("旧书捐赠", "qiyihongbao/upload/a.jpg");
+        edit(post);
         waitFor("the post's values", () -> "旧书捐赠".equals(text(R.id.etTopic)) && !text(R.id.tvPos).isEmpty());
         assertEquals("助学", text(R.id.tvType));
         assertEquals("旧书捐赠的内容", text(R.id.etContent));
@@ -55,5 +60,21 @@ public class EditActivityTest extends WelfareTestBase {
         assertArrayEquals(new double[]{116.4, 39.9, 10}, post.ranges.get(0), 0);
         assertEquals(Collections.singletonList("qiyihongbao/upload/a.jpg"), post.pics);
         assertEquals("1", post.status); // an edited post is reviewed again
+    }
+
+    @Test
+    public void eachRangeShowsItsOwnPlace() {
+        WelfareCmds.Post post = post("旧书捐赠", "");
+        post.ranges.add(new double[]{116.5, 40.0, 3});
+        edit(post);
+        ViewGroup ranges = activity.findViewById(R.id.linearRange);
+        waitFor("both places", () -> ranges.getChildCount() == 2
+                && !place(ranges, 0).isEmpty() && !place(ranges, 1).isEmpty());
+        assertEquals("北纬39.9000°, 东经116.4000°", place(ranges, 0));
+        assertEquals("北纬40.0000°, 东经116.5000°", place(ranges, 1));
+    }
+
+    private static String place(ViewGroup ranges, int i) {
+        return ((TextView) ranges.getChildAt(i).findViewById(R.id.tvPos)).getText().toString();
     }
 }
