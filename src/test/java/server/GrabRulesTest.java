@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 
-/** The grab rules: once per user, only in range, a used-up envelope shows as such, an expired one can't be grabbed. */
+/** The grab rules: once per user, only in range and not forbidden, told in a notification, a used-up envelope shows as such, an expired one can't be grabbed. */
 public class GrabRulesTest {
 
     private final RedbagServer server = new RedbagServer();
@@ -41,6 +41,9 @@ public class GrabRulesTest {
         server.group(RedbagCmds.class).envelopes.put(e.id, e);
 
         assertEquals("1 您不在该红包的范围内", note(grab(userAt("116.50,39.90"), e)));
+        State.User forbidden = userAt("116.40,39.90");
+        forbidden.forbidden = true;
+        assertEquals("1 您被禁止抢红包，请联系客服", note(grab(forbidden, e)));
         State.User first = userAt("116.40,39.90");
         assertEquals("0 领取成功", note(grab(first, e)));
         JsonObject again = grab(first, e);
@@ -48,6 +51,9 @@ public class GrabRulesTest {
         assertEquals("1.00", again.get("amt").getAsString());
         assertEquals(new BigDecimal("1.00"), first.balance);
         assertEquals(1, first.movements.size());
+        JsonObject told = server.dispatch("{\"cmd\":\"getMsg\",\"uid\":\"" + first.uid + "\",\"nowPage\":\"1\"}")
+                .getAsJsonArray("dataList").get(0).getAsJsonObject();
+        assertEquals("收红包 金额：1.00元", told.get("title").getAsString() + " " + told.get("content").getAsString());
 
         JsonObject late = grab(userAt("116.40,39.90"), e);
         assertEquals("0 红包已领完", note(late));

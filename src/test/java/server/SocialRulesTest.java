@@ -9,10 +9,12 @@ import org.junit.Test;
 import java.math.BigDecimal;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The social rules of the server: nobody follows themselves or a user who allows no friends; a
- * hidden user keeps their place but is not listed; a user deletes only their own addresses.
+ * hidden user keeps their place but is not listed; collecting an envelope collects its places; a
+ * user deletes only their own addresses.
  */
 public class SocialRulesTest {
 
@@ -42,5 +44,39 @@ public class SocialRulesTest {
         server.group(RedbagCmds.class).addresses.computeIfAbsent(other.uid, k -> new ArrayList<>()).add(home);
         assertEquals("地址不存在", note("deleteCollectionAddress", me.uid, home.id));
         assertEquals(1, server.group(RedbagCmds.class).addresses.get(other.uid).size());
+    }
+
+    @Test
+    public void collectingAnEnvelopeCollectsEachOfItsPlacesOnce() {
+        State.User me = server.state().newUser();
+        RedbagCmds.Envelope first = envelope(new RedbagCmds.Range(116.4, 39.9, 1000), new RedbagCmds.Range(116.5, 40, 3000));
+        RedbagCmds.Envelope second = envelope(new RedbagCmds.Range(116.5, 40, 5000));
+        assertEquals("收藏成功", collect(me, first));
+        assertEquals("收藏成功", collect(me, second));
+        assertEquals("取消收藏成功", collect(me, first));
+
+        JsonArray places = server.dispatch("{\"cmd\":\"myCollection\",\"uid\":\"" + me.uid + "\",\"type\":\"2\"}")
+                .getAsJsonArray("dataList");
+        assertEquals(2, places.size());
+        assertEquals("北纬40.0000°, 东经116.5000°", places.get(0).getAsJsonObject().get("address").getAsString());
+        assertEquals("北纬39.9000°, 东经116.4000°", places.get(1).getAsJsonObject().get("address").getAsString());
+        assertEquals("删除成功", note("deleteCollectionAddress", me.uid, places.get(0).getAsJsonObject().get("id").getAsString()));
+        assertEquals(1, server.group(RedbagCmds.class).addresses.get(me.uid).size());
+    }
+
+    private String collect(State.User u, RedbagCmds.Envelope e) {
+        return server.dispatch("{\"cmd\":\"makeOrCancelCollectionBonus\",\"uid\":\"" + u.uid + "\",\"bonusId\":\"" + e.id + "\"}")
+                .get("resultNote").getAsString();
+    }
+
+    private RedbagCmds.Envelope envelope(RedbagCmds.Range... ranges) {
+        RedbagCmds.Envelope e = new RedbagCmds.Envelope();
+        e.id = server.state().nextId();
+        e.uid = server.state().newUser().uid;
+        e.state = RedbagCmds.LIVE;
+        e.expiry = System.currentTimeMillis() + 3600_000L;
+        e.ranges.addAll(Arrays.asList(ranges));
+        server.group(RedbagCmds.class).envelopes.put(e.id, e);
+        return e;
     }
 }

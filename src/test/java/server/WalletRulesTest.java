@@ -10,7 +10,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 
-/** The wallet rules the screens rest on: the server's own withdrawal checks, and a renewal adds a month to the plan. */
+/** The wallet rules the screens rest on: the server's own withdrawal checks (a withdrawal told in a notification), and a renewal adds a month to the plan. */
 public class WalletRulesTest {
 
     private final RedbagServer server = new RedbagServer();
@@ -40,6 +40,8 @@ public class WalletRulesTest {
         assertEquals(new BigDecimal("3.00"), user.balance);
         assertEquals("提现成功", withdraw("3", id));
         assertEquals("0.00", State.money(user.balance));
+        JsonObject told = run("getMsg", ",\"nowPage\":\"1\"").getAsJsonArray("dataList").get(0).getAsJsonObject();
+        assertEquals("提现 金额：3.00元", told.get("title").getAsString() + " " + told.get("content").getAsString());
     }
 
     @Test

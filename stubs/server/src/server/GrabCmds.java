@@ -108,6 +108,8 @@ public class GrabCmds implements CmdGroup {
             return Cmd.fail("红包已过期");
         } else if (RedbagCmds.USED_UP.equals(e.state)) {
             note = "红包已领完";
+        } else if (u.forbidden) {
+            return Cmd.fail("您被禁止抢红包，请联系客服");
         } else if (!redbag().inRange(e, u.lonLat)) {
             return Cmd.fail("您不在该红包的范围内");
         } else {
@@ -228,7 +230,10 @@ public class GrabCmds implements CmdGroup {
         return Cmd.ok("点赞成功");
     }
 
-    /** {uid, bonusId}: collects the envelope, or takes it out of the collection if it is in. */
+    /**
+     * {uid, bonusId}: collects the envelope and the places of its ranges (myCollection type "2"), or
+     * takes the envelope out of the collection if it is in (its places stay).
+     */
     private JsonObject collect(JsonObject req) {
         State.User u = state.user(Cmd.str(req, "uid"));
         if (u == null) return Cmd.fail("用户不存在");
@@ -236,7 +241,10 @@ public class GrabCmds implements CmdGroup {
         if (e == null) return Cmd.fail("红包不存在");
         Map<String, String> mine = redbag().collected.computeIfAbsent(u.uid, k -> new LinkedHashMap<>());
         boolean now = mine.remove(e.id) == null;
-        if (now) mine.put(e.id, state.now());
+        if (now) {
+            mine.put(e.id, state.now());
+            for (RedbagCmds.Range r : e.ranges) redbag().collectAddress(u.uid, r.lon, r.lat); // its places too
+        }
         JsonObject a = Cmd.ok(now ? "收藏成功" : "取消收藏成功");
         a.addProperty("isCollection", now ? "1" : "0");
         return a;

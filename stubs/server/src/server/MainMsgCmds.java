@@ -132,7 +132,7 @@ public class MainMsgCmds implements CmdGroup {
                 r.addProperty("bonusId", e.id);
                 r.addProperty("command", e.command);
                 r.addProperty("isPwd", e.pwd ? "0" : "1");
-                r.addProperty("ifForbbiden", "1");
+                r.addProperty("ifForbbiden", u.forbidden ? "0" : "1");
                 JsonObject style = redbag().style(e.style);
                 if (style != null) {
                     r.addProperty("winpic", state.url(style.get("winpic").getAsString()));

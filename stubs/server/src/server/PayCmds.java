@@ -24,7 +24,7 @@ public class PayCmds implements CmdGroup {
         if (o.paid) return Cmd.fail("订单已支付");
         if (u.balance.compareTo(o.money) < 0) return Cmd.fail("余额不足");
         u.balance = u.balance.subtract(o.money);
-        u.movements.add(new State.Movement(o.movementType, o.money, null, state.now()));
+        state.book(u, new State.Movement(o.movementType, o.money, null, state.now()));
         o.paid = true;
         o.onPaid.run();
         return Cmd.ok("支付成功");

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -157,7 +158,7 @@ public class RedbagCmds implements CmdGroup {
         Grab g = new Grab(u.uid, share(e), state.now());
         e.grabs.add(g);
         u.balance = u.balance.add(g.share);
-        u.movements.add(new State.Movement("2", g.share, null, g.time));
+        state.book(u, new State.Movement("2", g.share, null, g.time));
         if (e.remaining() == 0) e.state = USED_UP;
         return g;
     }
@@ -170,9 +171,18 @@ public class RedbagCmds implements CmdGroup {
             State.User u = state.user(e.uid);
             if (u != null && e.rest().signum() > 0) {
                 u.balance = u.balance.add(e.rest());
-                u.movements.add(new State.Movement("4", e.rest(), null, state.now()));
+                state.book(u, new State.Movement("4", e.rest(), null, state.now()));
             }
         }
+    }
+
+    /** Collects the place for the user, worded as the app's geocoder words it; a place collected already stays once. */
+    public void collectAddress(String uid, double lon, double lat) {
+        List<Address> mine = addresses.computeIfAbsent(uid, k -> new ArrayList<>());
+        for (Address d : mine) if (d.lon == lon && d.lat == lat) return;
+        String words = String.format(Locale.ROOT, "%s%.4f°, %s%.4f°", lat < 0 ? "南纬" : "北纬", Math.abs(lat),
+                lon < 0 ? "西经" : "东经", Math.abs(lon));
+        mine.add(new Address(state.nextId(), words, lon, lat, state.now()));
     }
 
     /** A new unread message at the top of the user's list. */

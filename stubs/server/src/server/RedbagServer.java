@@ -92,7 +92,8 @@ public class RedbagServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            // The raw target: "//qiyihongbao/..." (a base URL ending in "/" and a path starting with one) is a path here.
+            String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+", "");
             boolean post = "POST".equals(ex.getRequestMethod());
             if (post && (path.equals("base") || path.equals("post") || path.equals("friend"))) {
                 String json = form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)).get("json");

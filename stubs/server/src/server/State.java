@@ -39,6 +39,8 @@ public class State {
         public int creditValue;
         /** A disabled account is answered isEnable "1". */
         public boolean disabled;
+        /** The platform forbade the user to grab red envelopes (atMe answers ifForbbiden "0"). */
+        public boolean forbidden;
         /** The user's last reported place, "lon,lat" as the app sends it (getUserLocation), or null. */
         public String lonLat;
 
@@ -64,6 +66,15 @@ public class State {
             this.payType = payType;
             this.time = time;
         }
+    }
+
+    /** The event of each movement type, the title of its notification (the app's words; "5" a VIP plan). */
+    private static final String[] EVENTS = {"", "发红包", "收红包", "提现", "红包过期退还", "开通会员"};
+
+    /** Books a movement on the user's account and tells the user of it in a notification (getMsg). */
+    public void book(User u, Movement m) {
+        u.movements.add(m);
+        group(ProfileCmds.class).notify(u.uid, EVENTS[Integer.parseInt(m.type)], "金额：" + money(m.amount) + "元");
     }
 
     /** An order to pay (a red envelope, a VIP plan, ...); paying it moves money and runs onPaid. */

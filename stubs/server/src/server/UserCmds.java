@@ -59,7 +59,7 @@ public class UserCmds implements CmdGroup {
         if (created) {
             u = state.newUser();
             u.openIds.put(type, openId);
-            u.name = Cmd.str(req, "userName");
+            if (!"zfb".equals(type)) u.name = Cmd.str(req, "userName"); // Alipay's userName is its auth code
             u.icon = Cmd.str(req, "userIcon");
         }
         u.pushToken = Cmd.str(req, "token");
@@ -102,7 +102,7 @@ public class UserCmds implements CmdGroup {
             u = byOpenId != null ? byOpenId : state.newUser();
             u.openIds.put(type, openId);
             u.phone = phone;
-            if (u.name == null) u.name = Cmd.str(req, "userName");
+            if (u.name == null) u.name = "zfb".equals(type) ? "用户" + phone.substring(7) : Cmd.str(req, "userName");
             if (u.icon == null) u.icon = Cmd.str(req, "userIcon");
         }
         u.pushToken = Cmd.str(req, "token");

@@ -177,7 +177,7 @@ public class WalletCmds implements CmdGroup {
         if (a == null) return Cmd.fail("请选择提现账户");
         if (amt.compareTo(u.balance) > 0) return Cmd.fail("余额不足");
         u.balance = u.balance.subtract(amt);
-        u.movements.add(new State.Movement("3", amt, a.type, state.now()));
+        state.book(u, new State.Movement("3", amt, a.type, state.now()));
         return Cmd.ok("提现成功");
     }
 

@@ -193,11 +193,8 @@ public class WelfareCmds implements CmdGroup {
         for (Post p : posts.values()) {
             if (p.uid.equals(Cmd.str(req, "uid")) && p.status.equals(Cmd.str(req, "type"))) mine.add(0, p);
         }
-        JsonObject a = Cmd.ok("获取成功");
-        int page = page(req, a, mine.size());
-        JsonArray rows = new JsonArray();
-        int size = data.get("pageSize").getAsInt();
-        for (Post p : mine.subList(Math.min((page - 1) * size, mine.size()), Math.min(page * size, mine.size()))) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Post p : mine) {
             JsonObject o = new JsonObject();
             o.addProperty("id", p.id);
             o.addProperty("theme", p.title);
@@ -206,8 +203,8 @@ public class WelfareCmds implements CmdGroup {
             o.add("icons", urls(p.pics));
             rows.add(o);
         }
-        a.add("dataList", rows);
-        if (page == 1) a.add("rotatePics", banner());
+        JsonObject a = Cmd.page(req, rows);
+        if (Cmd.empty(req, "nowPage") || "1".equals(Cmd.str(req, "nowPage"))) a.add("rotatePics", banner());
         return a;
     }
 
@@ -240,7 +237,19 @@ public class WelfareCmds implements CmdGroup {
             if (m.id.equals(Cmd.str(req, "messageId"))) m.isRead = "1"; // opened from the message list
         }
         State.User author = state.user(p.uid);
-        JsonObject a = Cmd.ok("获取成功");
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = p.comments.size() - 1; i >= 0; i--) {
+            String[] c = p.comments.get(i);
+            State.User cu = state.user(c[0]);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", c[0]);
+            o.addProperty("name", cu == null || cu.name == null ? "" : cu.name);
+            o.addProperty("icon", cu == null || cu.icon == null || cu.icon.isEmpty() ? "" : state.url(cu.icon));
+            o.addProperty("content", c[1]);
+            o.addProperty("time", c[2]);
+            rows.add(o);
+        }
+        JsonObject a = Cmd.page(req, rows);
         a.addProperty("title", p.title);
         a.addProperty("typeContent", typeContent(p.typeId));
         a.addProperty("userId", p.uid);
@@ -253,21 +262,6 @@ public class WelfareCmds implements CmdGroup {
         a.addProperty("isAgree", p.likes.contains(uid) ? "1" : "0");
         a.addProperty("agreeNum", String.valueOf(p.likes.size()));
         a.addProperty("isAccusation", state.group(GrabCmds.class).reported(uid, "2", p.id) ? "1" : "0");
-        int page = page(req, a, p.comments.size());
-        int size = data.get("pageSize").getAsInt();
-        JsonArray rows = new JsonArray();
-        for (int i = p.comments.size() - 1 - (page - 1) * size; i >= 0 && i > p.comments.size() - 1 - page * size; i--) {
-            String[] c = p.comments.get(i);
-            State.User cu = state.user(c[0]);
-            JsonObject o = new JsonObject();
-            o.addProperty("userId", c[0]);
-            o.addProperty("name", cu == null || cu.name == null ? "" : cu.name);
-            o.addProperty("icon", cu == null || cu.icon == null || cu.icon.isEmpty() ? "" : state.url(cu.icon));
-            o.addProperty("content", c[1]);
-            o.addProperty("time", c[2]);
-            rows.add(o);
-        }
-        a.add("dataList", rows);
         return a;
     }
 
@@ -288,17 +282,6 @@ public class WelfareCmds implements CmdGroup {
         if (p == null || !"2".equals(p.status)) return Cmd.fail("该公益不存在");
         if (!p.likes.add(Cmd.str(req, "uid"))) return Cmd.fail("已点赞");
         return Cmd.ok("点赞成功");
-    }
-
-    /** Sets totalPage and answers the requested page (1 when absent). */
-    private int page(JsonObject req, JsonObject a, int count) {
-        int size = data.get("pageSize").getAsInt();
-        a.addProperty("totalPage", (count + size - 1) / size);
-        try {
-            return Math.max(1, Integer.parseInt(Cmd.str(req, "nowPage")));
-        } catch (RuntimeException e) {
-            return 1;
-        }
     }
 
     /** The banner: the first picture of each of the newest published posts. */

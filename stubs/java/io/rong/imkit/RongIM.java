@@ -1,7 +1,7 @@
 // Stand-in for RongCloud IM's RongIM: an in-memory IM client. connect succeeds for any non-empty
 // token, whose user id is the token up to its first "@" (the whole token if it has none); each
 // connected user has their own conversations. Starting a private chat records the conversation
-// (all read) and opens the app's conversation screen through
+// (all read; its title follows refreshUserInfoCache) and opens the app's conversation screen through
 // rong://<package>/conversation/private?targetId=..&title=..; receive() is the IM server's side.
 // Answers arrive on the main thread.
 package io.rong.imkit;
@@ -98,8 +98,15 @@ public class RongIM {
         return currentUserInfo;
     }
 
+    /** Caches the user's info; the user's name becomes the title of the conversations with the user. */
     public void refreshUserInfoCache(UserInfo userInfo) {
         userInfoCache.put(userInfo.getUserId(), userInfo);
+        for (Map<String, Conversation> mine : conversations.values()) {
+            Conversation conversation = mine.get(userInfo.getUserId());
+            if (conversation != null) {
+                conversation.setConversationTitle(userInfo.getName());
+            }
+        }
     }
 
     /** The cached info of a user; if there is none, the provider's answer (cached if asked to). */

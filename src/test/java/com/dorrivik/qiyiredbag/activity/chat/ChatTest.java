@@ -93,9 +93,11 @@ public class ChatTest extends ServerTestBase {
         MainActivity main = controller.get();
         TextView count = main.findViewById(R.id.tvChatNum);
 
+        friend.name = "小明";
         RongIM.getInstance().receive(new Message(friend.uid));
         RongIM.getInstance().receive(new Message(friend.uid));
         waitFor("two unread", () -> count.getVisibility() == View.VISIBLE && "2".equals(count.getText().toString()));
+        waitFor("the friend's info", () -> RongIM.getInstance().getUserInfo(friend.uid) != null);
 
         main.findViewById(R.id.linearChat).performClick();
         Intent chats = shadowOf(main).getNextStartedActivity();
@@ -103,6 +105,7 @@ public class ChatTest extends ServerTestBase {
         ConversationListActivity list = Robolectric.buildActivity(ConversationListActivity.class, chats).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         waitFor("the conversation", () -> rows.getChildCount() == 1);
+        assertEquals("小明", ((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         rows.getChildAt(0).performClick();
         Robolectric.buildActivity(ConversationActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         waitFor("nothing unread", () -> count.getVisibility() == View.GONE);
