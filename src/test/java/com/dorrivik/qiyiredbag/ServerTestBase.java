@@ -40,6 +40,12 @@ public abstract class ServerTestBase {
         return server.state();
     }
 
+    /** Runs the main looper for about the given time, so that an answer that should not come would. */
+    protected void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("", () -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds; fails with the description after about 10 s. */
     protected void waitFor(String description, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

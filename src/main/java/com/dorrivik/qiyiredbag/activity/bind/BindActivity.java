@@ -159,6 +159,14 @@ public class BindActivity extends BaseActivity<BindPresenter, BindModel> impleme
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
+    @Override
     public void showLoading(String title) {
 
     }

@@ -97,6 +97,13 @@ public class ModifyPhoneActivity extends BaseActivity<ModifyPhonePresenter,Modif
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null)
+			time.cancel();
+	}
+
+	@Override
 	public void showLoading(String title) {
 
 	}

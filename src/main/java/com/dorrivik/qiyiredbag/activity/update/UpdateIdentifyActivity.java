@@ -51,10 +51,12 @@ public class UpdateIdentifyActivity extends BaseActivity<UpdateIdentifyPresenter
     private String idOrgIcon = "";//营业执照
 
     /**
-     * Set just before the picker opens, and read again both when the picked image returns and when
-     * its upload answers.
+     * Set just before the picker opens, and read again when the picked image returns; its upload
+     * takes it into uploadType.
      */
     private String type = "";//3 手持身份证   4  营业执照
+    /** The slot of the upload in flight: showUpload puts the uploaded path there. */
+    private String uploadType = "";
     private String id = "";
 
     @Override
@@ -195,8 +197,9 @@ public class UpdateIdentifyActivity extends BaseActivity<UpdateIdentifyPresenter
                 // Compressed before upload to reduce the file sent.
                 File newFile = CompressHelper.getDefault(mContext).compressToFile(new File(mSelectPath.get(0)));
 
-                // Upload type is always 4; showUpload then assigns the returned URL to a slot by
-                // the current type.
+                // Upload type is always 4; showUpload then assigns the returned URL to the slot
+                // kept in uploadType.
+                uploadType = type;
                 mPresenter.uploadImg(4, newFile);
             }
         }
@@ -233,9 +236,9 @@ public class UpdateIdentifyActivity extends BaseActivity<UpdateIdentifyPresenter
     public void showUpload(BaseBeanResult baseBeanResult) {
         // A failed upload leaves the slot's previous URL, or "", in place.
         if ("0".equals(baseBeanResult.getResult())) {
-            if ("3".equals(type)) {
+            if ("3".equals(uploadType)) {
                 idIconHand = baseBeanResult.getPicsUrl();
-            } else if ("4".equals(type)) {
+            } else if ("4".equals(uploadType)) {
                 idOrgIcon = baseBeanResult.getPicsUrl();
             }
         }

@@ -236,7 +236,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter, UserInfoMo
                     PhotoUtils.cropImageUri(this, cropImageUri, imageUri, 1, 1, output_X, output_Y, 5);
                 }
             }
-            if (requestCode == REQUEST_CROP) {
+            // A cancelled crop leaves the fixed file of an earlier crop, so only a finished one is read.
+            if (requestCode == REQUEST_CROP && resultCode == RESULT_OK) {
                 // The bitmap is used only as a check that the crop produced a readable image; the
                 // upload reads the file itself.
                 Bitmap bitmap = PhotoUtils.getBitmapFromUri(imageUri, mContext);

@@ -2,6 +2,7 @@ package com.dorrivik.qiyiredbag.activity.identify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -104,7 +106,9 @@ public class IdentifyTest extends ServerTestBase {
         assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
         pick(a, R.id.tvProvince, 1);
         pick(a, R.id.tvCity, 1);
-        pick(a, R.id.tvProvince, 0); // another province: its city must be chosen again
+        pick(a, R.id.tvArea, 0);
+        pick(a, R.id.tvProvince, 0); // another province: its city and area must be chosen again
+        submitExpecting(a, "请选择城市");
         a.findViewById(R.id.tvArea).performClick();
         assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
         pick(a, R.id.tvCity, 0);
@@ -132,7 +136,10 @@ public class IdentifyTest extends ServerTestBase {
         text(a, R.id.etName, "李四");
         text(a, R.id.etIdentifyNum, "440304198805050011");
         pick(a, R.id.tvProvince, 2);
-        pick(a, R.id.tvCity, 1);
+        pick(a, R.id.tvCity, 0);
+        pick(a, R.id.tvArea, 0);
+        pick(a, R.id.tvCity, 1); // another city: its area must be chosen again
+        submitExpecting(a, "请选择城市");
         pick(a, R.id.tvArea, 1);
         submitExpecting(a, "请输入企业统一社会信用代码");
         text(a, R.id.etCode, "91440300MA5F000001");
@@ -158,7 +165,10 @@ public class IdentifyTest extends ServerTestBase {
         assertEquals("浙江省 杭州市 西湖区", text(a, R.id.tvProvince) + " " + text(a, R.id.tvCity) + " " + text(a, R.id.tvArea));
         assertFalse(a.findViewById(R.id.ivIconUp).isClickable());
         assertFalse(a.findViewById(R.id.tvProvince).isClickable());
+        assertFalse(a.findViewById(R.id.tvArea).isClickable());
         assertEquals(View.GONE, a.findViewById(R.id.tvSubmit).getVisibility());
+        BusinessIdentifyActivity b = open(BusinessIdentifyActivity.class, new Intent().putExtra("id", id));
+        assertFalse(b.findViewById(R.id.tvCity).isClickable() || b.findViewById(R.id.tvArea).isClickable());
 
         a.findViewById(R.id.base_head_right).performClick(); // 升级
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -181,6 +191,25 @@ public class IdentifyTest extends ServerTestBase {
         waitFor("userInfo is posted", () -> posted.contains("userInfo"));
         waitFor("the upgrade is approved", () -> "2".equals(user.authenticationType));
         assertEquals("1", user.isAuthentication);
+    }
+
+    @Test
+    public void eachUploadLandsInTheSlotItWasPickedFor() {
+        UpdateIdentifyActivity a = open(UpdateIdentifyActivity.class, new Intent().putExtra("id", submitPerson()));
+        sendPhoto(a, R.id.ivIconHand);
+        a.findViewById(R.id.ivOrgIcon).performClick(); // the next slot, before the upload answers
+        waitFor("the upload", () -> !"".equals(ReflectionHelpers.getField(a, "idIconHand")));
+        assertEquals("", ReflectionHelpers.getField(a, "idOrgIcon"));
+    }
+
+    @Test
+    public void theProvinceListWaitsForTheRegionTree() {
+        server.stop(); // the tree never comes
+        for (Class<? extends Activity> screen : Arrays.asList(PersonIdentifyActivity.class, BusinessIdentifyActivity.class)) {
+            Activity a = Robolectric.buildActivity(screen).setup().get();
+            a.findViewById(R.id.tvProvince).performClick();
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }
     }
 
     @Test
@@ -227,15 +256,20 @@ public class IdentifyTest extends ServerTestBase {
 
     /** Taps the photo slot, picks the picture in the picker and waits for its upload's toast. */
     private void pickPhoto(Activity a, int slot) {
+        int toasts = ShadowToast.shownToastCount();
+        sendPhoto(a, slot);
+        waitFor("the upload", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the photo slot and picks the picture in the picker, which starts its upload. */
+    private static void sendPhoto(Activity a, int slot) {
         a.findViewById(slot).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, request.intent).setup().get();
         ((GridView) picker.findViewById(R.id.mis_grid)).performItemClick(null, 0, 0);
         picker.findViewById(R.id.mis_commit).performClick();
-        int toasts = ShadowToast.shownToastCount();
         shadowOf(a).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor("the upload", () -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** A person verification submitted as the screen sends it; answers its id. */

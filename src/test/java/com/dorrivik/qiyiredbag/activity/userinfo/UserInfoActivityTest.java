@@ -101,10 +101,14 @@ public class UserInfoActivityTest extends ServerTestBase {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Uri.fromFile(picked), crop.getData());
         jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadow.receiveResult(crop, Activity.RESULT_OK, null);
-
         Field picUrl = UserInfoActivity.class.getDeclaredField("picUrl");
         picUrl.setAccessible(true);
+        Object before = get(picUrl);
+        shadow.receiveResult(crop, Activity.RESULT_CANCELED, null); // the crop's file is there, but cancelled
+        settle(500);
+        assertEquals(before, get(picUrl));
+        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+
         waitFor("the upload's answer", () -> ((String) get(picUrl)).startsWith("/qiyihongbao/upload/3-"));
         save("小明");
         waitFor("the screen closes", activity::isFinishing);

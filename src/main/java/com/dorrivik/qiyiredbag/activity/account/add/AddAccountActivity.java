@@ -161,8 +161,7 @@ public class AddAccountActivity extends BaseActivity<AddAccountPresenter, AddAcc
 
     @Override
     public void showErrorTip(String msg) {
-
-
+        showShortToast(msg);
     }
 
     @Override

@@ -66,11 +66,11 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
     private String id = "";
 
     /**
-     * Set just before the picker opens. showUpload reads it to decide which of the four slots
-     * below receives the uploaded path, so it must still hold the same value when the upload
-     * answer arrives.
+     * Set just before the picker opens; the picked image's upload takes it into uploadType.
      */
     private String type = "";//1身份证正面 2身份证反面 3手持身份证 4营业执照
+    /** The slot of the upload in flight: showUpload puts the uploaded path there. */
+    private String uploadType = "";
     private ArrayList<String> mSelectPath;
     private int maxNum = 1;//图片选择的最大数量
     /**
@@ -153,7 +153,8 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
             ivIconHand.setClickable(false);
             ivOrgIcon.setClickable(false);
             tvProvince.setClickable(false);
-            tvCity.setFocusable(false);
+            tvCity.setClickable(false);
+            tvArea.setClickable(false);
             tvSubmit.setVisibility(View.GONE);
         }
     }
@@ -163,7 +164,10 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
         tvProvince.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPopupWindow(0);
+                // the province list comes with the address tree
+                if (result != null) {
+                    showPopupWindow(0);
+                }
             }
         });
 
@@ -356,13 +360,21 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
                 // same name.
                 if (type == 0){
                     tvProvince.setText(((ProvinceBean)adapter.getItem(position)).getProvinceName());
-                    // a city index from another province is no longer valid
+                    // a city and town from another province are no longer valid
                     if (provincePos != position) {
                         cityPos = -1;
+                        townId = "";
+                        tvCity.setText("");
+                        tvArea.setText("");
                     }
                     provincePos = position;
                 } else if (type == 1){
                     tvCity.setText(((CityBean)adapter.getItem(position)).getCityName());
+                    // a town from another city is no longer valid
+                    if (cityPos != position) {
+                        townId = "";
+                        tvArea.setText("");
+                    }
                     cityId = ((CityBean)adapter.getItem(position)).getCityId();
                     cityPos = position;
                 } else if (type == 2){
@@ -501,18 +513,18 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
     public void showUpload(BaseBeanResult value) {
         showShortToast(value.getResultNote());
         if ("0".equals(value.getResult())){
-            if ("1".equals(type)){
+            if ("1".equals(uploadType)){
                 idIconUp = value.getPicsUrl();
                 // The stored value is the relative path used for submission; the host prefix is
                 // added only for display.
                 Glide.with(mContext).load(Api.getBaseUrl()+idIconUp).centerCrop().into(ivIconUp);
-            } else if ("2".equals(type)){
+            } else if ("2".equals(uploadType)){
                 idIconDown = value.getPicsUrl();
                 Glide.with(mContext).load(Api.getBaseUrl()+idIconDown).centerCrop().into(ivIconDown);
-            } else if ("3".equals(type)){
+            } else if ("3".equals(uploadType)){
                 idIconHand = value.getPicsUrl();
                 Glide.with(mContext).load(Api.getBaseUrl()+idIconHand).centerCrop().into(ivIconHand);
-            } else if ("4".equals(type)){
+            } else if ("4".equals(uploadType)){
                 idOrgIcon = value.getPicsUrl();
                 Glide.with(mContext).load(Api.getBaseUrl()+idOrgIcon).centerCrop().into(ivOrgIcon);
             }
@@ -544,10 +556,11 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
                     }
                 }
                 // Only the first selected image is compressed and uploaded. The upload type
-                // argument is always 4, and the slot is chosen later from the type field.
+                // argument is always 4; the slot is kept in uploadType for showUpload.
                 if (mSelectPath.size() > 0) {
                     //压缩图片上传
                     File newFile = CompressHelper.getDefault(mContext).compressToFile(new File(mSelectPath.get(0)));
+                    uploadType = type;
                     mPresenter.uploadImg(4, newFile);
 
                 }

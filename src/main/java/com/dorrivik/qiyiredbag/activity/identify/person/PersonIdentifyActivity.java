@@ -68,10 +68,12 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
      */
     private String id = "";
     /**
-     * Which photo the next upload belongs to: "1" for ivIconUp, "2" for ivIconDown. showUpload
-     * reads it when the upload returns.
+     * Which photo the next pick belongs to: "1" for ivIconUp, "2" for ivIconDown. Its upload takes
+     * it into uploadType.
      */
     private String type = "";
+    /** The photo of the upload in flight: showUpload puts the uploaded path there. */
+    private String uploadType = "";
 
     private int maxNum = 1;             //拍照个数
     // 保存选中的照片路径
@@ -143,6 +145,7 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
             tvProvince.setClickable(false);
             tvCity.setFocusable(false);
             tvCity.setClickable(false);
+            tvArea.setClickable(false);
             tvSubmit.setVisibility(View.GONE);
             setToolBarViewStubText("升级").setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,7 +170,10 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
         tvProvince.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopupWindow(0);
+                // the province list comes with the address data
+                if (result != null) {
+                    showPopupWindow(0);
+                }
             }
         });
 
@@ -305,11 +311,21 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
             public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (type == 0) {
                     tvProvince.setText(((ProvinceBean) adapter.getItem(position)).getProvinceName());
-                    // a city index from another province is no longer valid
-                    if (provincePos != position) cityPos = -1;
+                    // a city and area from another province are no longer valid
+                    if (provincePos != position) {
+                        cityPos = -1;
+                        townId = "";
+                        tvCity.setText("");
+                        tvArea.setText("");
+                    }
                     provincePos = position;
                 } else if (type == 1) {
                     tvCity.setText(((CityBean) adapter.getItem(position)).getCityName());
+                    // an area from another city is no longer valid
+                    if (cityPos != position) {
+                        townId = "";
+                        tvArea.setText("");
+                    }
                     cityId = ((CityBean) adapter.getItem(position)).getCityId();
                     cityPos = position;
                 } else if (type == 2) {
@@ -437,14 +453,14 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
     public void showUpload(BaseBeanResult baseBeanResult) {
         showShortToast(baseBeanResult.getResultNote());
         if ("0".equals(baseBeanResult.getResult())) {
-            // The response does not say which side it was for. The type set before the picker
-            // opened decides where the path goes.
-            if ("1".equals(type)) {
+            // The response does not say which side it was for. The type taken when the upload
+            // was sent decides where the path goes.
+            if ("1".equals(uploadType)) {
                 idIconUp = baseBeanResult.getPicsUrl();
                 // idIconUp keeps the returned path as is. Only the image load gets the host
                 // prefix.
                 Glide.with(mContext).load(Api.getBaseUrl() + idIconUp).centerCrop().into(ivIconUp);
-            } else if ("2".equals(type)) {
+            } else if ("2".equals(uploadType)) {
                 idIconDown = baseBeanResult.getPicsUrl();
                 Glide.with(mContext).load(Api.getBaseUrl() + idIconDown).centerCrop().into(ivIconDown);
             }
@@ -476,6 +492,7 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
             if (mSelectPath.size() > 0) {
                 File newFile = CompressHelper.getDefault(mContext)
                         .compressToFile(new File(mSelectPath.get(0)));
+                uploadType = type;
                 mPresenter.uploadImg(4, newFile);
             }
         }

@@ -262,12 +262,11 @@ public class WelfareDetailActivity extends BaseActivity<WelfareDetailPresenter, 
 
     @Override
     public void showResult(BaseBeanResult baseBeanResult) {
-        // Every response replaces result, including later pages and non-"0" codes. The praise and
-        // report checks read the latest one.
-        this.result = baseBeanResult;
-        // "0" is success. Any other code leaves the header and list untouched but still ends the
-        // loading states below.
+        // "0" is success. Any other code leaves result, the header and the list untouched but
+        // still ends the loading states below.
         if ("0".equals(baseBeanResult.getResult())) {
+            // Every successful page replaces result. The praise and report checks read the latest one.
+            this.result = baseBeanResult;
             if (PAGE == 1) {
                 initData();
             }

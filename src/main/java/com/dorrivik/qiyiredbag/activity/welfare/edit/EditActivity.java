@@ -129,6 +129,9 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
         if (bean != null && bean.getId() != null) {
             id = bean.getId();
             mPresenter.getDetail(SharePrefUtil.getString(mContext, "USER_ID"), bean.getId());
+        } else {
+            // a new post has no detail to wait for
+            mPresenter.getType();
         }
         tvType = (TextView) findViewById(R.id.tvType);
         etTopic = (TextView) findViewById(R.id.etTopic);
@@ -231,6 +234,10 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
                     showShortToast("请输入内容");
                     return;
                 }
+                if (imgListPath.size() < imgList.size()) {
+                    showShortToast("图片尚未上传完成");
+                    return;
+                }
                 // The list is rebuilt on every tap. A slot counts only when it has both a point
                 // and a radius, so a slot with only a radius is silently left out.
                 dics.clear();
@@ -305,9 +312,16 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
                         //删除点击
                         imgList.remove(position);
                         imgAdapter.notifyDataSetChanged();
-                        // The same index is removed from both lists to keep them parallel. An
-                        // index that is out of range in either list is caught below.
-                        imgListPath.remove(position);
+                        if (mSelectPath != null && !mSelectPath.isEmpty()) {
+                            // Picked files: the answers don't tell which URL is whose, so the
+                            // remaining pictures are sent again.
+                            imgListPath.clear();
+                            for (String path : imgList) mPresenter.uploadImg(2, CompressHelper.getDefault(mContext).compressToFile(new File(path)));
+                        } else {
+                            // The post's own pictures: both lists hold them in the same order. An
+                            // index that is out of range in either list is caught below.
+                            imgListPath.remove(position);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

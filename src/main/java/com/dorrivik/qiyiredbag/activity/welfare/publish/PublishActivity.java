@@ -146,6 +146,11 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
                     showShortToast("\u8bf7\u8f93\u5165\u5185\u5bb9");
                     return;
                 }
+                // every picture's upload must have answered
+                if (imgList.size() > (TextUtils.isEmpty(imgPath) ? 0 : imgPath.split(",").length)) {
+                    showShortToast("\u56fe\u7247\u5c1a\u672a\u4e0a\u4f20\u5b8c\u6210");
+                    return;
+                }
                 // dics is rebuilt on every tap so repeated presses don't pile up entries. A range
                 // counts only when both its position and its scope are set, and at least one
                 // complete range is required.
@@ -160,8 +165,7 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
                     dics.add(rangeBean3);
                 }
                 if (dics.size() > 0) {
-                    // imgPath holds only the URLs whose uploads have already answered,
-                    // comma-joined by showUpload.
+                    // imgPath holds the URLs of the pictures' uploads, comma-joined by showUpload.
                     mPresenter.publish(SharePrefUtil.getString(mContext, "USER_ID"), id, selectId, imgPath, topic, msg, dics);
                 } else {
                     showShortToast("\u8bf7\u8bbe\u7f6e\u5b8c\u6574\u7684\u6295\u653e\u7ea2\u5305\u4f4d\u7f6e\u4e0e\u8303\u56f4");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dorrivik.qiyiredbag.R;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 import server.WelfareCmds;
@@ -91,6 +93,23 @@ public class WelfareDetailActivityTest extends WelfareTestBase {
 
         activity.findViewById(R.id.ivAvatar).performClick();
         assertEquals(user.uid, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aFailedPageKeepsTheLoadedPost() {
+        WelfareCmds.Post post = post("社区义诊", "");
+        reviewed(post);
+        for (int i = 0; i < 11; i++) post.comments.add(new String[]{user.uid, "补充" + i, "2026-12-17 10:00"});
+        SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "USER_ID", state().newUser().uid);
+        activity = Robolectric.buildActivity(WelfareDetailActivity.class, new Intent().putExtra("commonwealId", post.id)).setup().get();
+        waitFor("the post", () -> "社区义诊".equals(text(R.id.tvTitle)));
+        welfare.posts.remove(post.id); // deleted: its next page fails
+        View refresh = activity.findViewById(R.id.refresh);
+        pullUp(refresh);
+        waitFor("the failed page", () -> !(boolean) ReflectionHelpers.getField(refresh, "mLoadingMore"));
+        welfare.posts.put(post.id, post);
+        activity.findViewById(R.id.linearPraise).performClick();
+        waitFor("the like", () -> "1".equals(text(R.id.tvPraise)));
     }
 
     private DataList welfareMessage(State.User u) {

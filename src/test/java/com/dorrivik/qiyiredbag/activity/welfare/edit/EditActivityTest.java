@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -72,6 +73,15 @@ public class EditActivityTest extends WelfareTestBase {
                 && !place(ranges, 0).isEmpty() && !place(ranges, 1).isEmpty());
         assertEquals("北纬39.9000°, 东经116.4000°", place(ranges, 0));
         assertEquals("北纬40.0000°, 东经116.5000°", place(ranges, 1));
+    }
+
+    @Test
+    public void aNewPostLoadsItsCategories() {
+        activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        waitFor("the categories", () -> ReflectionHelpers.getField(activity, "result") != null);
+        activity.onSelect(activity.findViewById(R.id.tvType));
+        pick(1);
+        assertEquals("助老", text(R.id.tvType));
     }
 
     private static String place(ViewGroup ranges, int i) {

@@ -110,6 +110,7 @@ public class PublishActivityTest extends WelfareTestBase {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Arrays.asList(picture("a.png").getPath(), picture("b.png").getPath()))));
+        sure("图片尚未上传完成");
         waitFor("both uploads", () -> uploaded() == 2);
         GridView grid = activity.findViewById(R.id.gvList);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
