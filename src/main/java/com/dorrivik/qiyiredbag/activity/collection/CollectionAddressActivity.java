@@ -150,6 +150,8 @@ public class CollectionAddressActivity extends BaseActivity {
 
             @Override
             protected void _onError(String message) {
+                // the failed page is asked for again by the next load
+                CollectionAddressActivity.this.nowPage = nowPage - 1;
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
             }

@@ -197,7 +197,7 @@ public class VipplusActivity extends BaseActivity {
 
                     }
 
-                    if (baseBeanResult.getObject().getMinMoney() != null) {
+                    if (baseBeanResult.getObject().getPrice() != null) {
                         tvPrice.setText(baseBeanResult.getObject().getPrice() + "元/月");
 
                     }
@@ -219,6 +219,7 @@ public class VipplusActivity extends BaseActivity {
 
             @Override
             protected void _onError(String message) {
+                showShortToast(message);
             }
         }));
     }
@@ -278,8 +279,7 @@ public class VipplusActivity extends BaseActivity {
 
             @Override
             protected void _onError(String message) {
-
-
+                showShortToast(message);
             }
         }));
     }

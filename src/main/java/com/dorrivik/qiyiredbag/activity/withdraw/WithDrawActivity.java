@@ -106,6 +106,7 @@ public class WithDrawActivity extends BaseActivity<WithDrawPresenter, WithDrawMo
                         }
                     } catch (Exception e) {
                         showShortToast("输入金额格式有误！");
+                        return;
                     }
                     mPresenter.withDraw(SharePrefUtil.getString(mContext, "USER_ID"), cash, accountId);
                 }

@@ -40,6 +40,10 @@ public class WithDrawActivityTest extends WalletTestBase {
         assertEquals("提现金额不得低于0.1", withdraw(activity, "0.05"));
         assertEquals("请选择提现账户", withdraw(activity, "2"));
         tap(list, 0);
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals("输入金额格式有误！", withdraw(activity, "2元"));
+        settle(500);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount()); // both checks told it; nothing was sent
         assertEquals("余额不足", withdraw(activity, "6"));
 
         withdraw(activity, "2.50");
