@@ -37,7 +37,7 @@ public class ApplyHistoryActivity extends BaseActivity {
     private List<DataList> lists;
     ApplyHistoryAdapter adapter;
     /**
-     * Starts at 1 and goes back to 1 on every pull-to-refresh.
+     * Starts at 1 and goes back to 1 on every pull-to-refresh; a failed page steps it back.
      */
     private int nowPage = 1;
     private int totalPage = 1;
@@ -94,7 +94,7 @@ public class ApplyHistoryActivity extends BaseActivity {
      * asked for, not a later value of the field.
      */
     private void getHistory(String uid,final int nowPage) {
-        final RxManager rxManager = new RxManager();
+        final RxManager rxManager = mRxManager;
         rxManager.add(setDate(uid,nowPage+"")
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
@@ -122,7 +122,10 @@ public class ApplyHistoryActivity extends BaseActivity {
                     @Override
                     protected void _onError(String message) {
                         // Both indicators are stopped on error too, so neither refresh nor
-                        // load-more is left running.
+                        // load-more is left running. The next load-more asks for this page again.
+                        if (ApplyHistoryActivity.this.nowPage == nowPage) {
+                            ApplyHistoryActivity.this.nowPage--;
+                        }
                         xRecyclerView.refreshComplete();
                         xRecyclerView.loadMoreComplete();
                         ToastUitl.showShort(mContext, message);

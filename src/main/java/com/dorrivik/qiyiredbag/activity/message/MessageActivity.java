@@ -36,8 +36,8 @@ public class MessageActivity extends BaseActivity {
 
     private List<DataList> lists;
     /**
-     * nowPage is the last page requested, counting from 1. totalPage starts at 1, so load-more
-     * only marks no-more until a response sets the real count.
+     * nowPage is the last page requested, counting from 1, or the one before it after a failure.
+     * totalPage starts at 1, so load-more only marks no-more until a response sets the real count.
      */
     private int nowPage = 1, totalPage = 1;
 
@@ -108,7 +108,7 @@ public class MessageActivity extends BaseActivity {
      * handled by the page it asked for, not by the field's value when the response arrives.
      */
     private void getMsg(String uid, final int nowPage) {
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
         rxManager.add(setDate(uid,nowPage+"")
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
@@ -136,6 +136,10 @@ public class MessageActivity extends BaseActivity {
 
                     @Override
                     protected void _onError(String message) {
+                        // The next load-more asks for this page again.
+                        if (MessageActivity.this.nowPage == nowPage) {
+                            MessageActivity.this.nowPage--;
+                        }
                         xRecyclerView.refreshComplete();
                         xRecyclerView.loadMoreComplete();
                         ToastUitl.showShort(mContext, message);
@@ -147,7 +151,7 @@ public class MessageActivity extends BaseActivity {
      * 获取消息图片
      */
     private void getMsgImg() {
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
         rxManager.add(setMsgDate()
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
@@ -169,7 +173,7 @@ public class MessageActivity extends BaseActivity {
      * The row is removed locally only after the server reply. On error the list is left as it is.
      */
     private void deleteMsg(String uid, final int position) {
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
         rxManager.add(setDeleteDate(uid, position)
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override

@@ -116,7 +116,7 @@ public class RedbagStytleActivity extends BaseActivity {
      * The final parameter shadows the field so the callback sees the page this request asked for.
      */
     private void getList(final int nowPage) {
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
         rxManager.add(setDate(nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult userBean) {
@@ -144,7 +144,11 @@ public class RedbagStytleActivity extends BaseActivity {
 
             @Override
             protected void _onError(String message) {
-                // On failure the spinners stop and the current list is kept.
+                // On failure the spinners stop and the current list is kept; the next load-more
+                // asks for this page again.
+                if (RedbagStytleActivity.this.nowPage == nowPage) {
+                    RedbagStytleActivity.this.nowPage--;
+                }
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
             }

@@ -95,7 +95,7 @@ public class SelectCollectRedbagActivity extends BaseActivity {
      * The final parameter shadows the field so the callback sees the page this request asked for.
      */
     private void getList(String uid, final int nowPage) {
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
         rxManager.add(setDate(uid, nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult userBean) {
@@ -118,6 +118,10 @@ public class SelectCollectRedbagActivity extends BaseActivity {
 
             @Override
             protected void _onError(String message) {
+                // The next load-more asks for this page again.
+                if (SelectCollectRedbagActivity.this.nowPage == nowPage) {
+                    SelectCollectRedbagActivity.this.nowPage--;
+                }
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
             }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -57,7 +58,11 @@ public class MyRestActivityTest extends WalletTestBase {
         assertEquals("红包过期退还  1.00", row(list, 2));
         assertEquals("发红包  5.00", row(list, 3));
 
+        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the server can't be reached
         pullUp(detail.findViewById(R.id.refresh), list);
+        waitFor("the failure", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("qiyiredbag.server", server.url());
+        pullUp(detail.findViewById(R.id.refresh), list); // the failed page is asked for again
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
         waitFor("the last row", () -> row(list, list.getChildCount() - 1).equals("提现 支付宝 2.00"));

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -173,5 +174,30 @@ public class SendFragmentTest extends ServerTestBase {
         assertEquals("2", again.type);
         assertEquals("店庆大酬宾", again.content);
         assertEquals("3", again.style);
+    }
+
+    @Test
+    public void aPageOfCollectedEnvelopesThatFailedIsAskedForAgain() {
+        RedbagCmds redbag = server.group(RedbagCmds.class);
+        for (int i = 0; i < 12; i++) {
+            RedbagCmds.Envelope e = new RedbagCmds.Envelope();
+            e.id = "c" + i;
+            e.uid = user.uid;
+            e.amount = new BigDecimal("1.00");
+            redbag.envelopes.put(e.id, e);
+            redbag.collected.computeIfAbsent(user.uid, k -> new HashMap<>()).put(e.id, state().now());
+        }
+        SelectCollectRedbagActivity collect = Robolectric.buildActivity(SelectCollectRedbagActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) collect.findViewById(R.id.xRecyclerView);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() == 10 + 2);
+        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the server can't be reached
+        list.scrollToPosition(11);
+        waitFor("the failure", () -> list.getLayoutManager().findViewByPosition(11) != null // the footer: shown while loading
+                && list.getLayoutManager().findViewByPosition(11).getVisibility() == View.GONE);
+        System.setProperty("qiyiredbag.server", server.url());
+        list.scrollToPosition(0);
+        waitFor("the top", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 0);
+        list.scrollToPosition(11); // the failed page is asked for again
+        waitFor("the second page", () -> list.getAdapter().getItemCount() == 12 + 2);
     }
 }

@@ -71,7 +71,14 @@ public class RestDetailActivity extends BaseActivity<RestDetailPresenter, RestDe
 
     @Override
     public void showErrorTip(String msg) {
-
+        // A failed request ends both refresh states, and the next load-more asks for its page again.
+        if (PAGE > 1) {
+            PAGE--;
+        }
+        showShortToast(msg);
+        refresh.endLoadingMore();
+        refresh.endRefreshing();
+        adapter.loadComplete();
     }
 
 
@@ -112,15 +119,16 @@ public class RestDetailActivity extends BaseActivity<RestDetailPresenter, RestDe
         result = baseBeanResult;
 
         if ("0".equals(baseBeanResult.getResult())) {
-            // An empty page changes nothing. On page 1 this means the previous rows stay on
-            // screen.
-            if (baseBeanResult.getDataList() != null && baseBeanResult.getDataList().size() > 0) {
+            // An empty later page changes nothing; page 1 always replaces the rows.
+            if (PAGE == 1 || baseBeanResult.getDataList() != null && baseBeanResult.getDataList().size() > 0) {
                 if (PAGE == 1) {
                     adapter.setNewData(baseBeanResult.getDataList());
                 } else {
                     adapter.addData(baseBeanResult.getDataList());
                 }
             }
+        } else if (PAGE > 1) {
+            PAGE--;
         }
 
         // Both refresh states and the adapter are ended on every response, success or not.
