@@ -148,8 +148,11 @@ public class MyRedbagDetailActivity extends BaseActivity<MyRedbagPresenter, MyRe
         linearPraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Relies on result having been filled by showGetBonusResult; the same holds for
-                // the report, follow and avatar handlers.
+                // Until showGetBonusResult holds the bonus, this tap and the report, collect and
+                // follow taps do nothing.
+                if (result == null) {
+                    return;
+                }
                 if ("1".equals(result.getIsAgree())) {
                     showShortToast("已点赞");
                 } else {
@@ -161,6 +164,9 @@ public class MyRedbagDetailActivity extends BaseActivity<MyRedbagPresenter, MyRe
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (result == null) {
+                    return;
+                }
                 if ("1".equals(result.getIsAccusation())) {
                     showShortToast("已举报");
                 } else {
@@ -176,6 +182,9 @@ public class MyRedbagDetailActivity extends BaseActivity<MyRedbagPresenter, MyRe
             @Override
             public void onClick(View v) {
                 //标记
+                if (result == null) {
+                    return;
+                }
                 mPresenter.collect(SharePrefUtil.getString(mContext, "USER_ID"), bounsId);
             }
         });
@@ -183,6 +192,9 @@ public class MyRedbagDetailActivity extends BaseActivity<MyRedbagPresenter, MyRe
             @Override
             public void onClick(View view) {
                 //关注
+                if (result == null) {
+                    return;
+                }
                 mPresenter.addFriend(SharePrefUtil.getString(mContext, "USER_ID"), result.getUserId());
             }
         });
@@ -331,7 +343,9 @@ public class MyRedbagDetailActivity extends BaseActivity<MyRedbagPresenter, MyRe
             initData(baseBeanResult);
 
             //红包领取列表
-            peopleList.addAll(baseBeanResult.getDataList());
+            if (baseBeanResult.getDataList() != null) {
+                peopleList.addAll(baseBeanResult.getDataList());
+            }
             peopleAdapter.notifyDataSetChanged();
 
             //用户ID为1~4时不显示关注按钮
@@ -354,6 +368,10 @@ public class MyRedbagDetailActivity extends BaseActivity<MyRedbagPresenter, MyRe
     @Override
     public void showPraiseResult(BaseBeanResult baseBeanResult) {
         if ("0".equals(baseBeanResult.getResult())) {
+            // An absent like count is the layout's "0".
+            if (result.getAgreeNum() == null) {
+                result.setAgreeNum("0");
+            }
             // The toggle direction comes from the cached isAgree flag, not from the response. The
             // flag is flipped here so the next response goes the other way.
             if ("0".equals(result.getIsAgree())) {

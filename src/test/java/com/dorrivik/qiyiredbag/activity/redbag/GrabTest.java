@@ -2,6 +2,7 @@ package com.dorrivik.qiyiredbag.activity.redbag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -218,6 +219,19 @@ public class GrabTest extends ServerTestBase {
         ListView people = activity.findViewById(R.id.myListView);
         people.performItemClick(null, 0, 0);
         assertEquals(user.uid, shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailHasArrivedDoNothing() {
+        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the detail never arrives
+        Intent intent = new Intent().putExtra("bounsId", envelope.id).putExtra("messageId", "");
+        for (Activity a : new Activity[]{Robolectric.buildActivity(RedbagDetailActivity.class, intent).setup().get(),
+                Robolectric.buildActivity(MyRedbagDetailActivity.class, intent).setup().get()}) {
+            for (int id : new int[]{R.id.linearPraise, R.id.tvReport, R.id.ivStar, R.id.tvAttention}) {
+                if (a.findViewById(id) != null) a.findViewById(id).performClick();
+            }
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -148,6 +148,11 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
         linearPraise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until showGetBonusResult holds the red packet, this tap and the report and
+                // collect taps do nothing.
+                if (result == null) {
+                    return;
+                }
                 if ("1".equals(result.getIsAgree())) {
                     showShortToast("已点赞");
                 } else {
@@ -160,6 +165,9 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
         tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null) {
+                    return;
+                }
                 if ("1".equals(result.getIsAccusation())) {
                     showShortToast("已举报");
                 } else {
@@ -173,6 +181,9 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
         ivStar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (result == null) {
+                    return;
+                }
                 mPresenter.collect(SharePrefUtil.getString(mContext, "USER_ID"), bounsId);
             }
         });
@@ -353,7 +364,9 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
             initData(baseBeanResult);
             // This appends rather than replaces. The red packet is requested only once, from
             // initView.
-            peopleList.addAll(baseBeanResult.getDataList());
+            if (baseBeanResult.getDataList() != null) {
+                peopleList.addAll(baseBeanResult.getDataList());
+            }
             peopleAdapter.notifyDataSetChanged();
         }
         // Loading states end on every response, so the spinners stop even when the request failed.
@@ -365,6 +378,10 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
     @Override
     public void showPraiseResult(BaseBeanResult baseBeanResult) {
         if ("0".equals(baseBeanResult.getResult())) {
+            // An absent like count is the layout's "0".
+            if (result.getAgreeNum() == null) {
+                result.setAgreeNum("0");
+            }
             // The toggle direction comes from the locally kept isAgree, not from the response. For
             // example, a count of "12" shows "13" after a praise and "11" after a cancel.
             if ("0".equals(result.getIsAgree())) {
