@@ -360,6 +360,12 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 自定义消息接收器
      */
@@ -699,7 +705,10 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
     public void showResult(BaseBeanResult baseBeanResult) {
         result = baseBeanResult;
         if ("0".equals(result.getResult())) {
-            connect();
+            // A reload (paySuccess) finds the map already in its container and connects no more.
+            if (getSupportFragmentManager().findFragmentById(R.id.mapContainer) == null) {
+                connect();
+            }
             SharePrefUtil.saveString(mContext, "USER_INFO", new Gson().toJson(baseBeanResult));
             if (baseBeanResult.getAuthenticationType() != null) {
                 SharePrefUtil.saveString(mContext, "AUTH_TYPE", baseBeanResult.getAuthenticationType());

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.ServerTestBase;
 import com.dorrivik.qiyiredbag.activity.identify.type.IdentifyTypeActivity;
@@ -23,6 +24,7 @@ import com.dorrivik.qiyiredbag.activity.rank.CityRankActivity;
 import com.dorrivik.qiyiredbag.activity.welfare.publish.PublishActivity;
 import com.dorrivik.qiyiredbag.fragment.love.ThirdFragment;
 import com.dorrivik.qiyiredbag.fragment.mainmsg.MainMsgFragment;
+import com.dorrivik.qiyiredbag.fragment.map.MapFragment;
 import com.dorrivik.qiyiredbag.fragment.mine.MineFragment;
 import com.dorrivik.qiyiredbag.fragment.send.SendFragment;
 import com.dorrivik.qiyiredbag.utils.SharePrefUtil;
@@ -36,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 import server.State;
 
@@ -126,6 +130,18 @@ public class MainActivityTest extends ServerTestBase {
         click(a, R.id.btBottomThird);
         click(a, R.id.tvRight);
         expectNext(a, PublishActivity.class);
+    }
+
+    @Test
+    public void aReloadAfterAPaymentKeepsOneMap() {
+        State.User user = state().newUser();
+        MainActivity a = open(user, null);
+        waitFor("the user's info", () -> "0.00".equals(SharePrefUtil.getString(a, "REST")));
+        user.balance = new BigDecimal("5.00");
+        new RxManager().post("paySuccess", "");
+        waitFor("the reload", () -> "5.00".equals(SharePrefUtil.getString(a, "REST")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MapFragment).count());
     }
 
     @Test
