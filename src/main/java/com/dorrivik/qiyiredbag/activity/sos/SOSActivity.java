@@ -183,10 +183,12 @@ public class SOSActivity extends BaseActivity {
                 } else {
                     tvAdd.setVisibility(View.GONE);
                 }
-                // A missing list, missing objects or objects equal to "1" hides the block. In
-                // those cases `lists` keeps its previous content.
+                // A missing list, missing objects or objects equal to "1" hides the block and
+                // empties `lists`, so an SOS press alerts no deleted contact.
                 if (baseBeanResult.getDataList() == null || baseBeanResult.getObjects() == null || baseBeanResult.getObjects().equals("1")) {
                     llHave.setVisibility(View.GONE);
+                    lists.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     llHave.setVisibility(View.VISIBLE);
                     // The list is cleared before adding, so the adapter shows only the latest
@@ -465,6 +467,7 @@ public class SOSActivity extends BaseActivity {
                 // entries.
                 addContacts(username, strPhoneNumber);
             }
+            phone.close();
         }
 
     }
