@@ -153,7 +153,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
      * asked for.
      */
     private void getList(String uid, final int nowPage) {
-        RxManager manager = new RxManager();
+        RxManager manager = mRxManager;
         manager.add(setDate(uid, "" + nowPage).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -208,7 +208,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 
 
     private void getUrl() {
-        RxManager manager = new RxManager();
+        RxManager manager = mRxManager;
         manager.add(setUrlDate().subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {

@@ -122,7 +122,7 @@ public class CollectionAddressActivity extends BaseActivity {
 
     private void getList(String uid, final int nowPage){
 
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
 
         rxManager.add(setDate(uid,nowPage+"").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
@@ -151,7 +151,9 @@ public class CollectionAddressActivity extends BaseActivity {
             @Override
             protected void _onError(String message) {
                 // the failed page is asked for again by the next load
-                CollectionAddressActivity.this.nowPage = nowPage - 1;
+                if (CollectionAddressActivity.this.nowPage == nowPage) {
+                    CollectionAddressActivity.this.nowPage--;
+                }
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
             }

@@ -166,7 +166,7 @@ public class VipplusActivity extends BaseActivity {
     }
 
     private void getMySignRank() {
-        RxManager manager = new RxManager();
+        RxManager manager = mRxManager;
         manager.add(setSignRankDate().subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -225,7 +225,7 @@ public class VipplusActivity extends BaseActivity {
     }
 
     private void getSignRankList() {
-        RxManager manager = new RxManager();
+        RxManager manager = mRxManager;
         manager.add(setDate(nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -263,7 +263,7 @@ public class VipplusActivity extends BaseActivity {
     }
 
     private void goPay(String signId) {
-        RxManager manager = new RxManager();
+        RxManager manager = mRxManager;
         manager.add(setpayDate(signId).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
