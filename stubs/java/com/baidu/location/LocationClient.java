@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient: a device whose position comes from the
 // system properties qiyiredbag.lat, qiyiredbag.lon and qiyiredbag.city (defaults 39.9087,
-// 116.3975, 北京市). start() reports it once, on the main thread, to every registered listener.
+// 116.3975, 北京市). start() reports it once, on the main thread, to every registered listener,
+// unless stop() came first.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import java.util.List;
 public class LocationClient {
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -26,16 +28,24 @@ public class LocationClient {
     }
 
     public void start() {
+        started = true;
         final BDLocation location = new BDLocation(Double.parseDouble(System.getProperty("qiyiredbag.lat", "39.9087")),
                 Double.parseDouble(System.getProperty("qiyiredbag.lon", "116.3975")),
                 System.getProperty("qiyiredbag.city", "北京市"), option.coorType);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!started) {
+                    return;
+                }
                 for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 }

@@ -65,7 +65,7 @@ public class MyCollectFragment extends BaseFragment<CollectionPresenter, Collect
 
     @Override
     public void showErrorTip(String msg) {
-
+        refresh.endRefreshing();
     }
 
 

@@ -595,7 +595,7 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
 
     @Override
     public void showErrorTip(String msg) {
-
+        refresh.endRefreshing();
     }
 
     @Override
@@ -621,6 +621,8 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
                 "USER_ID");
         if (!TextUtils.isEmpty(location)) {
             mPresenter.userLocation(uid, location);
+        } else {
+            refresh.endRefreshing();
         }
     }
 
@@ -644,6 +646,8 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
             PAGE = 1;
             mPresenter.getMainMsg(SharePrefUtil.getString(getActivity(), "USER_ID", ""),
                     PAGE + "");
+        } else {
+            refresh.endRefreshing();
         }
     }
 
@@ -655,7 +659,7 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
             if (PAGE == 1) {
                 initData();
             }
-            if (result.getDataList() != null && result.getDataList().size() > 0) {
+            if (PAGE == 1 || result.getDataList() != null && result.getDataList().size() > 0) {
                 if (PAGE == 1) {
                     adapter.setNewData(result.getDataList());
                 } else {
@@ -746,6 +750,14 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
         if (!TextUtils.isEmpty(location)) {
             mPresenter.userLocation(uid, location);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The location client reports every second and the IM listener is global: neither may keep this screen.
+        mLocationClient.stop();
+        RongIM.setOnReceiveMessageListener(null);
     }
 
     /*

@@ -1,5 +1,6 @@
 package com.dorrivik.qiyiredbag.fragment.redbag;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -144,14 +145,14 @@ public class RedbagFragment extends BaseFragment<RedbagPresenter,RedbagModel> im
             public void onClick(View v) {
                 String year = tvYear.getText().toString().trim();
                 String month = tvMonth.getText().toString().trim();
-                // filter is assigned before the empty checks, so a rejected query still changes
-                // what refresh and load-more send.
-                filter = year + "-" + month;
+                // filter changes only with a full query, so a rejected one leaves what refresh
+                // and load-more send.
                 if (TextUtils.isEmpty(year)){
                     showShortToast("请选择年份");
                 }else if (TextUtils.isEmpty(month)){
                     showShortToast("请选择月份");
                 }else {
+                    filter = year + "-" + month;
                     // Back to page 1 so the response replaces the list rather than appending.
                     PAGE = 1;
                     mPresenter.getMyBonus(SharePrefUtil.getString(getActivity(), "USER_ID"), type, filter, PAGE + "");
@@ -193,6 +194,7 @@ public class RedbagFragment extends BaseFragment<RedbagPresenter,RedbagModel> im
     }
     @Override
     public void showErrorTip(String msg) {
+        refresh.endRefreshing();
     }
     /**
      * Every row gets one right-side delete item, 100 wide and as tall as the row.
@@ -238,17 +240,19 @@ public class RedbagFragment extends BaseFragment<RedbagPresenter,RedbagModel> im
     };
 
     private void deleteMyBonus(String uid, String bounsId) {
-        // A fresh RxManager, separate from the presenter's, holds this one request.
+        // A fresh RxManager, separate from the presenter's, holds this one request. It still runs
+        // once the screen is left, so its toast goes through the application.
+        Context context = getContext().getApplicationContext();
         RxManager rxManager = new RxManager();
-        rxManager.add(setDate(uid, bounsId).subscribe(new RxSubscriber<BaseBeanResult>(getContext(), false) {
+        rxManager.add(setDate(uid, bounsId).subscribe(new RxSubscriber<BaseBeanResult>(context, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
-                ToastUitl.showShort(getContext(), baseBeanResult.getResultNote());
+                ToastUitl.showShort(context, baseBeanResult.getResultNote());
             }
 
             @Override
             protected void _onError(String message) {
-                ToastUitl.showShort(getContext(), message);
+                ToastUitl.showShort(context, message);
             }
         }));
     }

@@ -227,7 +227,7 @@ public class WelfareFragment extends BaseFragment<WelfarePresenter, WelfareModel
 
     @Override
     public void showErrorTip(String msg) {
-
+        refresh.endRefreshing();
     }
 
     @Override

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorrivik.base_libs.base.baseadapter.BaseQuickAdapter;
 import com.dorrivik.qiyiredbag.R;
+import com.dorrivik.qiyiredbag.PullDown;
 import com.dorrivik.qiyiredbag.ServerTestBase;
 import com.dorrivik.qiyiredbag.SwipeMenus;
 import com.dorrivik.qiyiredbag.activity.myredbag.MyRedbagDetailActivity;
@@ -121,6 +124,16 @@ public class MyCollectionActivityTest extends ServerTestBase {
         waitFor("the row goes", () -> rows(list) == 0);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertTrue(redbag.collected.get(me.uid).isEmpty());
+    }
+
+    @Test
+    public void aRefreshThatGetsNoAnswerEnds() {
+        collect();
+        RecyclerView list = page(Robolectric.buildActivity(MyCollectionActivity.class).setup().get(), 0);
+        waitFor("the envelope", () -> rows(list) == 1);
+        server.stop();
+        TextView header = PullDown.pull((View) list.getParent());
+        waitFor("the refresh ends", () -> "下拉刷新".equals(header.getText().toString()));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dorrivik.qiyiredbag.PullDown;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.ServerTestBase;
 import com.dorrivik.qiyiredbag.activity.chat.chatroom.ConversationActivity;
@@ -275,6 +276,17 @@ public class GrabTest extends ServerTestBase {
         waitFor("deleted", () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.group(GrabCmds.class).deleted.get(user.uid).contains("2:" + sent.id));
         assertEquals(0, ((RecyclerView) mine.findViewById(R.id.rv_content)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshOfMyEnvelopesThatGetsNoAnswerEnds() {
+        redbag.grab(envelope, user);
+        ViewGroup pager = Robolectric.buildActivity(MyRedbagActivity.class).setup().get().findViewById(R.id.viewPager);
+        waitFor("the received envelope", () -> pager.getChildCount() == 2
+                && ((RecyclerView) pager.getChildAt(0).findViewById(R.id.rv_content)).getChildCount() == 1);
+        server.stop();
+        TextView header = PullDown.pull(pager.getChildAt(0).findViewById(R.id.refresh));
+        waitFor("the refresh ends", () -> "下拉刷新".equals(header.getText().toString()));
     }
 
     /** Opens the year or month pick-list and taps its row. */

@@ -203,6 +203,25 @@ public class MainMsgFragmentTest extends ServerTestBase {
         return null;
     }
 
+    /** A pull-down ends (its header says 下拉刷新 again) when no place is stored or the request fails. */
+    @Test
+    public void aPullDownEndsWithoutAPlaceOrAnAnswer() {
+        envelope("红包");
+        open(3); // the envelope and the platform's two notices
+        TextView header = main.findViewById(R.id.refresh).findViewById(R.id.base_refresh_text);
+        SharePrefUtil.saveString(main, "LAT", ""); // "116.3975,": the server refuses the place
+        drag(300, 900);
+        waitFor("the refused refresh ends", () -> "下拉刷新".equals(header.getText().toString()));
+        SharePrefUtil.saveString(main, "LON", ""); // no place: nothing is asked
+        drag(300, 900);
+        assertEquals("下拉刷新", header.getText().toString());
+        SharePrefUtil.saveString(main, "LON", "116.3975");
+        SharePrefUtil.saveString(main, "LAT", "39.9087");
+        server.stop();
+        drag(300, 900);
+        waitFor("the failed refresh ends", () -> "下拉刷新".equals(header.getText().toString()));
+    }
+
     @Test
     public void everyMessageRowHasTheDeleteMenuFromTheFirstLayoutOn() {
         DataList first = new Gson().fromJson("{\"type\":\"5\"}", DataList.class);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorrivik.qiyiredbag.PullDown;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.WelfareTestBase;
 import com.dorrivik.qiyiredbag.fragment.love.ThirdFragment;
@@ -50,6 +51,16 @@ public class WelfareFragmentTest extends WelfareTestBase {
         assertEquals("公益1", title(published, 11));
         pullUp((View) published.getParent()); // no page 3
         assertEquals(12, published.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatGetsNoAnswerEnds() {
+        reviewed(post("旧衣回收", ""));
+        RecyclerView published = page(openTab(), "2");
+        waitFor("the post", () -> published.getAdapter().getItemCount() == 1);
+        server.stop();
+        TextView header = PullDown.pull((View) published.getParent());
+        waitFor("the refresh ends", () -> "下拉刷新".equals(header.getText().toString()));
     }
 
     @Test
