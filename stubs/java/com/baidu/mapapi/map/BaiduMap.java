@@ -23,9 +23,21 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.toOverlay();
+        overlay.map = this;
         overlays.add(overlay);
         view.invalidate();
         return overlay;
+    }
+
+    /** Drops one overlay (Overlay.remove). */
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
+        view.invalidate();
+    }
+
+    /** Draws again (a marker took a new icon). */
+    void redraw() {
+        view.invalidate();
     }
 
     /** Removes every overlay and the info window. */

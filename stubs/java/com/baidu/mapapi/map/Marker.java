@@ -5,7 +5,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     final LatLng position;
-    final BitmapDescriptor icon;
+    BitmapDescriptor icon;
 
     Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
@@ -14,5 +14,16 @@ public class Marker extends Overlay {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
+        if (map != null) {
+            map.redraw();
+        }
     }
 }

@@ -2,4 +2,13 @@
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
+    /** The map it was added to. */
+    BaiduMap map;
+
+    /** Takes it off its map. */
+    public void remove() {
+        if (map != null) {
+            map.remove(this);
+        }
+    }
 }

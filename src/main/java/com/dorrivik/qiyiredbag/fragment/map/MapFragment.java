@@ -22,6 +22,9 @@ import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.dorrivik.base_libs.base.BaseFragment;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
@@ -135,8 +138,9 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
 
     public void setOverlays(ArrayList<DataList> places) {
         final int placeNum = places.size();
-        // The list is emptied first so indices keep matching the list passed in. Latitude and
-        // longitude must parse as doubles, or the loop throws partway through.
+        // The old markers leave the map and the list is emptied first, so indices keep matching the
+        // list passed in. Latitude and longitude must parse as doubles, or the loop throws partway through.
+        for (Marker old : markerList) old.remove();
         markerList.clear();
         for (int i = 0; i < placeNum; i++) {
             DataList place = places.get(i);
@@ -144,14 +148,21 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
                     Double.parseDouble(place.getLongitude()));
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.include_marker, null);
             ImageView ivAvatar = (ImageView) view.findViewById(R.id.ivAvatar);
-            Glide.with(getActivity()).load(place.getIcon()).centerCrop().error(R.mipmap.ic_launcher).into(ivAvatar);
             // The inflated marker layout is turned into a bitmap here, so each marker shows the
-            // view as it looks at this moment.
+            // view as it looks at this moment; it is drawn again once the avatar has loaded.
             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
             OverlayOptions ooA = new MarkerOptions().position(latLng).icon(bitmapDescriptor)
                     .zIndex(9).draggable(true);
             Marker marker = (Marker) mBaiduMap.addOverlay(ooA);
             markerList.add(marker);
+            Glide.with(getActivity()).load(place.getIcon()).centerCrop().error(R.mipmap.ic_launcher).dontAnimate()
+                    .into(new GlideDrawableImageViewTarget(ivAvatar) {
+                        @Override
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                            super.onResourceReady(resource, animation);
+                            marker.setIcon(BitmapDescriptorFactory.fromView(view));
+                        }
+                    });
         }
     }
 

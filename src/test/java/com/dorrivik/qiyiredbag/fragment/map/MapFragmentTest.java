@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
@@ -57,18 +58,24 @@ public class MapFragmentTest extends ServerTestBase {
         return f.get(map);
     }
 
-    @Test
-    public void envelopesAroundTheUserStandAsMarkersThatShowTheirRange() throws Exception {
-        State.User user = state().newUser(), sender = state().newUser();
+    /** The map tab, for a user at 116.3975,39.9087, in a host activity. */
+    private FragmentActivity open(State.User user) {
         user.lonLat = "116.3975,39.9087";
-        RedbagCmds.Envelope near = envelope(sender, 116.40, 39.91, 2000, 5);
-        server.group(RedbagCmds.class).grab(near, state().newUser());
-        envelope(sender, 116.60, 39.91, 1000, 1); // about 17 km away
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         SharePrefUtil.saveString(host, "USER_ID", user.uid);
         SharePrefUtil.saveString(host, "LAT", "39.9087");
         SharePrefUtil.saveString(host, "LON", "116.3975");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MapFragment()).commitNow();
+        return host;
+    }
+
+    @Test
+    public void envelopesAroundTheUserStandAsMarkersThatShowTheirRange() throws Exception {
+        State.User user = state().newUser(), sender = state().newUser();
+        RedbagCmds.Envelope near = envelope(sender, 116.40, 39.91, 2000, 5);
+        server.group(RedbagCmds.class).grab(near, state().newUser());
+        envelope(sender, 116.60, 39.91, 1000, 1); // about 17 km away
+        FragmentActivity host = open(user);
         BaiduMap map = ((TextureMapView) host.findViewById(R.id.mMap)).getMap();
         waitFor("the marker", () -> overlays(map, Marker.class).size() == 1);
         assertEquals(39.91, overlays(map, Marker.class).get(0).getPosition().latitude, 1e-9);
@@ -82,5 +89,18 @@ public class MapFragmentTest extends ServerTestBase {
         map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.95, 116.45), 12));
         host.findViewById(R.id.ivReset).performClick();
         assertEquals(39.9087, map.getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void theSendersAvatarIsDrawnIntoItsMarker() {
+        State.User sender = state().newUser();
+        sender.icon = "img/msg.png";
+        envelope(sender, 116.40, 39.91, 2000, 5);
+        FragmentActivity host = open(state().newUser());
+        BaiduMap map = ((TextureMapView) host.findViewById(R.id.mMap)).getMap();
+        waitFor("the marker", () -> overlays(map, Marker.class).size() == 1);
+        Marker marker = overlays(map, Marker.class).get(0);
+        BitmapDescriptor drawn = marker.getIcon();
+        waitFor("the avatar drawn into the marker", () -> marker.getIcon() != drawn);
     }
 }
