@@ -74,8 +74,10 @@ public class CollectAdapter extends BaseQuickAdapter {
             ivAvatar.setVisibility(View.VISIBLE);
             tvPos.setVisibility(View.GONE);
             if (bean.getIcon() != null) {
-                // A null icon skips loading, leaving whatever image the recycled view held.
                 Glide.with(mContext).load(bean.getIcon()).centerCrop().into(ivAvatar);
+            } else {
+                // A null icon clears whatever avatar the recycled view held.
+                Glide.clear(ivAvatar);
             }
         }
         if (bean.getDateTime() != null) {

@@ -38,8 +38,8 @@ public class GridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // An empty list has only the add tile, so there is no path to return.
-        return list.size() == 0 ? null : list.get(position);
+        // The add tile has no path to return.
+        return position < list.size() ? list.get(position) : null;
     }
 
     @Override

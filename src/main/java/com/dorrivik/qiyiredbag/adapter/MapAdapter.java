@@ -23,9 +23,11 @@ public class MapAdapter extends BaseQuickAdapter {
         PoiInfo bean = (PoiInfo) item;
         // A result with a null address leaves the row text unchanged.
         if (bean.address!=null){
-            // The first result's address is drawn in red.
+            // The first result's address is drawn in red, the others in black (a reused row may have been red).
             if (position==0){
                 ((TextView) helper.getView(R.id.tvPos)).setTextColor(ContextCompat.getColor(mContext,R.color.red));
+            } else {
+                ((TextView) helper.getView(R.id.tvPos)).setTextColor(ContextCompat.getColor(mContext,R.color.black));
             }
             ((TextView) helper.getView(R.id.tvPos)).setText(bean.address);
         }
