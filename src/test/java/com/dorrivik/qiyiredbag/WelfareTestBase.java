@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -59,6 +60,18 @@ public abstract class WelfareTestBase extends ServerTestBase {
         BaseBeanResult answer = Api.getInstance().service.getBaseRemote(new Gson().toJson(bean)).toBlocking().first();
         if (!"0".equals(answer.getResult())) throw new AssertionError(answer.getResultNote());
         return new ArrayList<>(welfare.posts.values()).get(welfare.posts.size() - 1);
+    }
+
+    /** Buys the user a VIP plan as the VIP PLUS screen does, paid from the wallet. */
+    protected void vip() {
+        user.balance = new BigDecimal("10.00");
+        BaseRequestBean buy = new BaseRequestBean();
+        buy.setCmd("purchase");
+        buy.setUid(user.uid);
+        buy.setSignId("1");
+        buy.setOrderNum(Api.getInstance().service.getBaseRemote(new Gson().toJson(buy)).toBlocking().first().getObject().getOrderNum());
+        buy.setCmd("payWithWallet");
+        Api.getInstance().service.getBaseRemote(new Gson().toJson(buy)).toBlocking().first();
     }
 
     /** Lets the post's review time pass. */

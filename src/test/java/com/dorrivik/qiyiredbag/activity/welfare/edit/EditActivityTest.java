@@ -67,12 +67,21 @@ public class EditActivityTest extends WelfareTestBase {
     public void eachRangeShowsItsOwnPlace() {
         WelfareCmds.Post post = post("旧书捐赠", "");
         post.ranges.add(new double[]{116.5, 40.0, 3});
+        vip();
         edit(post);
         ViewGroup ranges = activity.findViewById(R.id.linearRange);
         waitFor("both places", () -> ranges.getChildCount() == 2
                 && !place(ranges, 0).isEmpty() && !place(ranges, 1).isEmpty());
         assertEquals("北纬39.9000°, 东经116.4000°", place(ranges, 0));
         assertEquals("北纬40.0000°, 东经116.5000°", place(ranges, 1));
+
+        ranges.getChildAt(0).findViewById(R.id.linearMap).performClick(); // the first range's map
+        waitFor("the VIP state", () -> {
+            activity.findViewById(R.id.tvAddRange).performClick();
+            return ranges.getChildCount() == 3;
+        });
+        ranges.getChildAt(2).findViewById(R.id.linearMap).performClick();
+        assertEquals("6", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
     }
 
     @Test

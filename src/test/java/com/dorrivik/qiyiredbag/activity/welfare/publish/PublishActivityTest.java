@@ -19,10 +19,7 @@ import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.WelfareTestBase;
 import com.dorrivik.qiyiredbag.activity.map.Map2Activity;
-import com.dorrivik.qiyiredbag.api.Api;
-import com.dorrivik.qiyiredbag.bean.BaseRequestBean;
 import com.dorrivik.qiyiredbag.bean.DizhiBean;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -130,15 +126,7 @@ public class PublishActivityTest extends WelfareTestBase {
 
     @Test
     public void aVipAddsUpToThreeRangesEachWithItsOwnPlace() {
-        user.balance = new BigDecimal("10.00");
-        BaseRequestBean buy = new BaseRequestBean(); // the VIP PLUS screen's purchase, paid from the wallet
-        buy.setCmd("purchase");
-        buy.setUid(user.uid);
-        buy.setSignId("1");
-        buy.setOrderNum(Api.getInstance().service.getBaseRemote(new Gson().toJson(buy)).toBlocking().first().getObject().getOrderNum());
-        buy.setCmd("payWithWallet");
-        Api.getInstance().service.getBaseRemote(new Gson().toJson(buy)).toBlocking().first();
-
+        vip();
         activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
         ViewGroup ranges = activity.findViewById(R.id.linearRange);
         waitFor("the VIP state", () -> {
