@@ -147,11 +147,12 @@ public class WelfareAdapter extends BaseQuickAdapter<DataList> {
             tvFeedback.setVisibility(View.GONE);
         }
 
-        // An empty list empties the grid, so a reused row shows no other post's pictures; with
-        // null icons the grid keeps whatever adapter it already had.
+        // An empty list or null icons empty the grid, so a reused row shows no other post's pictures.
         if (bean.getIcons() !=null){
             GridDetailAdapter mImgAdapter = new GridDetailAdapter(mContext,bean.getIcons());
             gvList.setAdapter(mImgAdapter);
+        } else {
+            gvList.setAdapter(null);
         }
     }
 }

@@ -220,6 +220,8 @@ public class VipplusActivity extends BaseActivity {
             @Override
             protected void _onError(String message) {
                 showShortToast(message);
+                // With no current plan known, the plan list is loaded as when there is none.
+                xRecyclerView.refresh();
             }
         }));
     }

@@ -41,6 +41,8 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
     private View currentView;
     private List<Marker> markerList = new ArrayList<Marker>();
     private ArrayList<DataList> dataList;
+    /** The user's 10 km area circle, drawn again after each clear. */
+    private OverlayOptions areaOptions;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -93,9 +95,9 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
         MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(ll, 14);
         mBaiduMap.animateMapStatus(update);
         // Radius is in map metres, so 10000 draws a 10 km circle around the stored position.
-        OverlayOptions overlayOptions = new CircleOptions().fillColor(0x22FAA32D).center(ll)
+        areaOptions = new CircleOptions().fillColor(0x22FAA32D).center(ll)
                 .stroke(new Stroke(2, 0xFFFAA32D)).radius(10000);
-        mBaiduMap.addOverlay(overlayOptions);
+        mBaiduMap.addOverlay(areaOptions);
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             private DataList bean;
             private int range;
@@ -117,7 +119,8 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
                 }
                 CircleOptions overlayOptions = new CircleOptions().fillColor(0x22FAA32D).center(marker.getPosition())
                         .stroke(new Stroke(2, 0xFFFAA32D)).radius(range);
-                // The map is cleared and redrawn first: the clear would also drop the popup.
+                // The map is cleared and redrawn (area circle and markers) first: the clear would
+                // also drop the popup.
                 resetOverlay(null);
                 // Only type "0" entries get a popup showing taken and total counts.
                 if(bean != null && bean.getType() != null &&  "0".equals(bean.getType())){
@@ -234,6 +237,7 @@ public class MapFragment extends BaseFragment<MapPresenter, MapModel> implements
 
     public void resetOverlay(View view){
         mBaiduMap.clear();
+        mBaiduMap.addOverlay(areaOptions);
         setOverlays(dataList);
     }
     @Override

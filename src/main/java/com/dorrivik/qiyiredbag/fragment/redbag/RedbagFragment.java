@@ -240,10 +240,9 @@ public class RedbagFragment extends BaseFragment<RedbagPresenter,RedbagModel> im
     };
 
     private void deleteMyBonus(String uid, String bounsId) {
-        // A fresh RxManager, separate from the presenter's, holds this one request. It still runs
-        // once the screen is left, so its toast goes through the application.
+        // The fragment's RxManager holds this request, so leaving the screen drops its answer.
         Context context = getContext().getApplicationContext();
-        RxManager rxManager = new RxManager();
+        RxManager rxManager = mRxManager;
         rxManager.add(setDate(uid, bounsId).subscribe(new RxSubscriber<BaseBeanResult>(context, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {

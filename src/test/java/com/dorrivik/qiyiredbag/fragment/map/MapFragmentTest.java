@@ -82,8 +82,9 @@ public class MapFragmentTest extends ServerTestBase {
 
         map.clickMarker(overlays(map, Marker.class).get(0));
         List<Circle> circles = overlays(map, Circle.class);
-        assertEquals(1, circles.size()); // the user's 10 km circle went with the redraw
-        assertEquals(2000, circles.get(0).getRadius());
+        assertEquals(2, circles.size()); // the user's 10 km circle is drawn again with the markers
+        assertEquals(10000, circles.get(0).getRadius());
+        assertEquals(2000, circles.get(1).getRadius());
         assertNotNull(infoWindow(map)); // "1/5", the envelope is live
 
         map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.95, 116.45), 12));
