@@ -1,6 +1,7 @@
 package com.dorrivik.qiyiredbag;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,20 @@ public abstract class ServerTestBase {
     protected void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor("", () -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Scrolls the list to the row while the server can't be reached, until the failure shows; then
+     * back to the top and to the row again, as a user asking for the failed page again.
+     */
+    protected void scrollToAFailedPageAndAgain(RecyclerView list, int row, BooleanSupplier failure) {
+        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the server can't be reached
+        list.scrollToPosition(row);
+        waitFor("the failure", failure);
+        System.setProperty("qiyiredbag.server", server.url());
+        list.scrollToPosition(0);
+        waitFor("the top", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 0);
+        list.scrollToPosition(row); // the failed page is asked for again
     }
 
     /** Runs the main looper until the condition holds; fails with the description after about 10 s. */

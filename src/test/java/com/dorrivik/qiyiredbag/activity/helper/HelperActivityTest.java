@@ -96,13 +96,7 @@ public class HelperActivityTest extends ServerTestBase {
         ApplyHistoryActivity history = Robolectric.buildActivity(ApplyHistoryActivity.class).setup().get();
         XRecyclerView list = history.findViewById(R.id.xRecyclerView);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10 + 2);
-        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the server can't be reached
-        list.scrollToPosition(11);
-        waitFor("the failure", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("qiyiredbag.server", server.url());
-        list.scrollToPosition(0);
-        waitFor("the top", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 0);
-        list.scrollToPosition(11); // the failed page is asked for again
+        scrollToAFailedPageAndAgain(list, 11, () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12 + 2);
     }
 }

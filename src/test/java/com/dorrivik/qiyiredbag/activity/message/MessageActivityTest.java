@@ -43,13 +43,7 @@ public class MessageActivityTest extends ServerTestBase {
         assertEquals(12, profile.messages.size());
         assertFalse(profile.messages.stream().anyMatch(m -> "第12条".equals(m.content)));
 
-        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the server can't be reached
-        list.scrollToPosition(10);
-        waitFor("the failure", () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("qiyiredbag.server", server.url());
-        list.scrollToPosition(0);
-        waitFor("the top", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 0);
-        list.scrollToPosition(10); // the failed page is asked for again
+        scrollToAFailedPageAndAgain(list, 10, () -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 10 + 2);
     }
 }

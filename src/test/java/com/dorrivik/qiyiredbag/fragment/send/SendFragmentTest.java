@@ -190,14 +190,8 @@ public class SendFragmentTest extends ServerTestBase {
         SelectCollectRedbagActivity collect = Robolectric.buildActivity(SelectCollectRedbagActivity.class).setup().get();
         RecyclerView list = (RecyclerView) collect.findViewById(R.id.xRecyclerView);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10 + 2);
-        System.setProperty("qiyiredbag.server", "http://127.0.0.1:1/"); // the server can't be reached
-        list.scrollToPosition(11);
-        waitFor("the failure", () -> list.getLayoutManager().findViewByPosition(11) != null // the footer: shown while loading
+        scrollToAFailedPageAndAgain(list, 11, () -> list.getLayoutManager().findViewByPosition(11) != null // the footer: shown while loading
                 && list.getLayoutManager().findViewByPosition(11).getVisibility() == View.GONE);
-        System.setProperty("qiyiredbag.server", server.url());
-        list.scrollToPosition(0);
-        waitFor("the top", () -> list.getChildAdapterPosition(list.getChildAt(0)) == 0);
-        list.scrollToPosition(11); // the failed page is asked for again
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 12 + 2);
     }
 }
