@@ -51,8 +51,8 @@ public class RxManager {
         BUS.onNext(new Object[]{tag, content});
     }
 
-    public void add(Subscription m) {
-        mSubscriptions.add(m);
+    public void add(Subscription subscription) {
+        mSubscriptions.add(subscription);
     }
 
     /** Unsubscribes everything this manager holds, its bus subscriptions included. */

@@ -36,8 +36,7 @@ public class ContactsAdapter extends BaseQuickAdapter {
             // Characters 3 to 6 are masked. For example, "13812345678" becomes "138****5678". The
             // phone needs at least 3 characters or replace throws; for shorter numbers the end
             // index is clamped to the length.
-            String mphone = phone.replace(3, 7, "****").toString();
-            tvPhone.setText(mphone);
+            tvPhone.setText(phone.replace(3, 7, "****").toString());
         }
     }
 

@@ -23,9 +23,9 @@ public class GridAdapter extends BaseAdapter {
     private Context context;
     private HashMap<Integer, View> viewMap = new HashMap<Integer, View>();
 
-    public GridAdapter(Context mContext, ArrayList<String> mSelectPath) {
-        this.context = mContext;
-        this.list = mSelectPath;
+    public GridAdapter(Context context, ArrayList<String> imgList) {
+        this.context = context;
+        this.list = imgList;
 
     }
 

@@ -149,8 +149,7 @@ public class WelfareAdapter extends BaseQuickAdapter<DataList> {
 
         // An empty list or null icons empty the grid, so a reused row shows no other post's pictures.
         if (bean.getIcons() !=null){
-            GridDetailAdapter mImgAdapter = new GridDetailAdapter(mContext,bean.getIcons());
-            gvList.setAdapter(mImgAdapter);
+            gvList.setAdapter(new GridDetailAdapter(mContext,bean.getIcons()));
         } else {
             gvList.setAdapter(null);
         }
