@@ -27,7 +27,7 @@ public interface MainMsgContract {
     interface Model extends BaseModel {
         Observable<BaseBeanResult> getMainMsg(String uid,String page);
         Observable<BaseBeanResult> isAuth(String uid);
-        Observable<BaseBeanResult> deleteCommonweal(String uid,String bonusId);
+        Observable<BaseBeanResult> deleteMessage(String uid,String messageId);
         Observable<BaseBeanResult> userLocation(String uid, String lonLat);
         Observable<BaseBeanResult> readMessage(String uid, String messageId);
         Observable<BaseBeanResult> readMsg(String uid, String messageId);
@@ -37,7 +37,7 @@ public interface MainMsgContract {
     abstract class Presenter extends BasePresenter<View, Model> {
         public abstract void getMainMsg(String uid,String page);
         public abstract void isAuth(String uid);
-        public abstract void deleteCommonweal(String uid,String bonusId);
+        public abstract void deleteMessage(String uid,String messageId);
         public abstract void userLocation(String uid, String lonLat);
         public abstract void readMessage(String uid, String messageId);
         public abstract void readMsg(String uid, String messageId);

@@ -117,7 +117,7 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
                 int direction = menuBridge.getDirection();
                 adapterPosition = menuBridge.getAdapterPosition() - 1;
                 if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
-                    mPresenter.deleteCommonweal(SharePrefUtil.getString(getActivity(),
+                    mPresenter.deleteMessage(SharePrefUtil.getString(getActivity(),
                             "USER_ID"), adapter.getItem(adapterPosition).getId());
                 }
             } catch (Exception e) {
@@ -366,18 +366,18 @@ public class MainMsgFragment extends BaseFragment<MainMsgPresenter, MainMsgModel
         dialog.show();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setContentView(view);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager windowManager = getActivity().getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 
-        p.width = (d.getWidth() * 4 / 5);
+        params.width = (display.getWidth() * 4 / 5);
 
-        dialog.getWindow().setAttributes(p);
+        dialog.getWindow().setAttributes(params);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) llBg.getLayoutParams();
-        layoutParams.width = d.getWidth() * 4 / 5;
-        layoutParams.height = d.getWidth() * 4 / 5 * 3 / 5;
+        layoutParams.width = display.getWidth() * 4 / 5;
+        layoutParams.height = display.getWidth() * 4 / 5 * 3 / 5;
         llBg.setLayoutParams(layoutParams);
 
         ivCancel.setOnClickListener(new View.OnClickListener() {

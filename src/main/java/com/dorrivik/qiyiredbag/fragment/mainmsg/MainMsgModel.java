@@ -24,8 +24,8 @@ public class MainMsgModel implements MainMsgContract.Model{
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult clerkBeanResult) {
-                        return clerkBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());
@@ -41,8 +41,8 @@ public class MainMsgModel implements MainMsgContract.Model{
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult clerkBeanResult) {
-                        return clerkBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());
@@ -50,15 +50,15 @@ public class MainMsgModel implements MainMsgContract.Model{
 
 
     @Override
-    public Observable<BaseBeanResult> deleteCommonweal(String uid, String id) {
+    public Observable<BaseBeanResult> deleteMessage(String uid, String id) {
         BaseRequestBean bean = new BaseRequestBean();
         bean.setCmd("deleteMessage");
         bean.setMessageId(id);
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult clerkBeanResult) {
-                        return clerkBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());
@@ -72,8 +72,8 @@ public class MainMsgModel implements MainMsgContract.Model{
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult clerkBeanResult) {
-                        return clerkBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());
@@ -90,8 +90,8 @@ public class MainMsgModel implements MainMsgContract.Model{
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult clerkBeanResult) {
-                        return clerkBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());
@@ -105,8 +105,8 @@ public class MainMsgModel implements MainMsgContract.Model{
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult clerkBeanResult) {
-                        return clerkBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());

@@ -62,12 +62,9 @@ public class MainMsgPresenter  extends MainMsgContract.Presenter {
                 }));
     }
 
-    /**
-     * The value named bonusId is passed on unchanged; the model sends it as a message id.
-     */
     @Override
-    public void deleteCommonweal(String uid,String bonusId) {
-        mRxManage.add(mModel.deleteCommonweal(uid,bonusId)
+    public void deleteMessage(String uid,String messageId) {
+        mRxManage.add(mModel.deleteMessage(uid,messageId)
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
 
                     @Override

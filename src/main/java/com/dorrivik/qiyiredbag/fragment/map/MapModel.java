@@ -22,8 +22,8 @@ public class MapModel implements MapContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult employeeResponse) {
-                        return employeeResponse;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());
@@ -38,8 +38,8 @@ public class MapModel implements MapContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult employeeResponse) {
-                        return employeeResponse;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dorrivik.base_libs.base.BaseFragment;
 import com.dorrivik.base_libs.base.baseadapter.BaseQuickAdapter;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.base_libs.utils.ToastUitl;
 import com.dorrivik.base_libs.view.refresh.NormalRefreshViewHolder;
@@ -242,8 +241,7 @@ public class RedbagFragment extends BaseFragment<RedbagPresenter,RedbagModel> im
     private void deleteMyBonus(String uid, String bounsId) {
         // The fragment's RxManager holds this request, so leaving the screen drops its answer.
         Context context = getContext().getApplicationContext();
-        RxManager rxManager = mRxManager;
-        rxManager.add(setDate(uid, bounsId).subscribe(new RxSubscriber<BaseBeanResult>(context, false) {
+        mRxManager.add(setDate(uid, bounsId).subscribe(new RxSubscriber<BaseBeanResult>(context, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 ToastUitl.showShort(context, baseBeanResult.getResultNote());

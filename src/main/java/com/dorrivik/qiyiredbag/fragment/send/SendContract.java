@@ -44,7 +44,7 @@ public interface SendContract {
     abstract class Presenter extends BasePresenter<SendContract.View,SendContract.Model>{
         public abstract void uploadImg(int type, File file);
 
-        public abstract void getBonusSet(String json);
+        public abstract void getBonusSet(String uid);
 
         public abstract void boundsSend(String uid, String type, String amt, String num, String expireTime, List<RangeBean> dics, String command, String content,
                                         String pics, String myLocation, String totalMoney, String isPwd, String deduction, String style);

@@ -39,9 +39,9 @@ public class SendPresenter extends SendContract.Presenter  {
     }
 
     @Override
-    public void getBonusSet( String json) {
+    public void getBonusSet( String uid) {
         // The string passed here is sent as the uid of the "getBonusSet" request.
-        mRxManage.add(mModel.getBonusSet( json).subscribe(new RxSubscriber<BaseBeanResult>(mContext,false){
+        mRxManage.add(mModel.getBonusSet( uid).subscribe(new RxSubscriber<BaseBeanResult>(mContext,false){
 
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
