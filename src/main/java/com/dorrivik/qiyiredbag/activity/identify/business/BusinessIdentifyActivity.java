@@ -417,11 +417,11 @@ public class BusinessIdentifyActivity extends BaseActivity<BusinessIdentifyPrese
     }
 
     private void selectPhoto(){
-        // Single-select mode with a limit of maxNum (1) and a camera entry in the grid.
+        // Multi-select mode with a limit of maxNum (1) and a camera entry in the grid.
         Intent intent = new Intent(mContext, MultiImageSelectorActivity.class);
         intent.putExtra("show_camera", true);
         intent.putExtra("max_select_count", maxNum);
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择
         if (mSelectPath != null && mSelectPath.size() > 0) {
             mSelectPath.clear();

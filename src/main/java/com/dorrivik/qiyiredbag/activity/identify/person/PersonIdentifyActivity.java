@@ -375,7 +375,7 @@ public class PersonIdentifyActivity extends BaseActivity<PersonIdentifyPresenter
         // 最大图片选择数量
         intent.putExtra("max_select_count", maxNum);
         // 设置模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // The list is cleared before being passed, so the selector always opens with nothing
         // preselected.
         if (mSelectPath != null && mSelectPath.size() > 0) {

@@ -28,7 +28,7 @@ public interface PersonIdentifyContract {
     abstract class Presenter extends BasePresenter<View,Model>{
         public abstract void getAddress(String uid);
         public abstract void getInfo(String uid, String id);
-        public abstract void uploadImg(int num, File file);
+        public abstract void uploadImg(int type, File file);
         /**
          * Argument order must match Model.identify. The activity passes its town id as city.
          */
@@ -38,7 +38,7 @@ public interface PersonIdentifyContract {
     interface Model extends BaseModel{
         Observable<BaseBeanResult> getAddress(String uid);
         Observable<BaseBeanResult> getInfo(String uid, String id);
-        Observable<BaseBeanResult> uploadImg(int num, File file);
+        Observable<BaseBeanResult> uploadImg(int type, File file);
         Observable<BaseBeanResult> identify(String uid, String type, String name, String idCode, String city, String idIconUp, String idIconDown, String orgCreditCode, String idIconHand, String orgIcon);
     }
 

@@ -34,8 +34,8 @@ public class PersonIdentifyModel implements PersonIdentifyContract.Model {
     }
 
     @Override
-    public Observable<BaseBeanResult> uploadImg(int num, File file) {
-        return new SendModel().uploadImg(num, file);
+    public Observable<BaseBeanResult> uploadImg(int type, File file) {
+        return new SendModel().uploadImg(type, file);
     }
 
     @Override

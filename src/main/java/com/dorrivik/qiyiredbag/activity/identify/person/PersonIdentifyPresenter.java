@@ -43,9 +43,9 @@ public class PersonIdentifyPresenter extends PersonIdentifyContract.Presenter {
     }
 
     @Override
-    public void uploadImg(int num, File file) {
+    public void uploadImg(int type, File file) {
         // Upload and submit pass false to RxSubscriber, where the two loads pass true.
-        mRxManage.add(mModel.uploadImg(num, file).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManage.add(mModel.uploadImg(type, file).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             public void onStart() {
                 super.onStart();

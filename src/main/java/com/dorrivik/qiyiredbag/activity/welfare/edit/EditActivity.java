@@ -148,34 +148,34 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
     }
 
 
-    private void initData(BaseBeanResult bean) {
+    private void initData(BaseBeanResult detail) {
         try {
-            if (bean.getCommonwealType() != null) {
-                tvType.setText(bean.getCommonwealType());
+            if (detail.getCommonwealType() != null) {
+                tvType.setText(detail.getCommonwealType());
             }
-            if (bean.getCommonwealTypeId() != null) {
-                selectId = bean.getCommonwealTypeId();
+            if (detail.getCommonwealTypeId() != null) {
+                selectId = detail.getCommonwealTypeId();
             }
-            if (bean.getTheme() != null) {
-                etTopic.setText(bean.getTheme());
+            if (detail.getTheme() != null) {
+                etTopic.setText(detail.getTheme());
             }
-            if (bean.getContent() != null) {
-                etContent.setText(bean.getContent());
+            if (detail.getContent() != null) {
+                etContent.setText(detail.getContent());
             }
             // Server pictures go into both lists at the same indexes, and the add button is hidden
             // because the grid now shows the images.
-            if (bean.getPics() != null && bean.getPics().size() > 0) {
+            if (detail.getPics() != null && detail.getPics().size() > 0) {
                 ivAdd.setVisibility(View.GONE);
                 imgList.clear();
-                imgList.addAll(bean.getPics());
+                imgList.addAll(detail.getPics());
                 imgListPath.clear();
-                imgListPath.addAll(bean.getPics());
+                imgListPath.addAll(detail.getPics());
                 imgAdapter = new GridAdapter(mContext, imgList);
                 gvList.setAdapter(imgAdapter);
             }
-            if (bean.getDataList() != null && bean.getDataList().size() > 0) {
-                for (int i = 0; i < bean.getDataList().size(); i++) {
-                    DataList data = bean.getDataList().get(i);
+            if (detail.getDataList() != null && detail.getDataList().size() > 0) {
+                for (int i = 0; i < detail.getDataList().size(); i++) {
+                    DataList data = detail.getDataList().get(i);
                     if (i == 0) {
                         tvRange.setText(data.getScope() + "Km");
                         // Coordinates are kept as "longitude,latitude", the same order the map
@@ -393,7 +393,7 @@ public class EditActivity extends BaseActivity<EditPresenter, EditModel> impleme
         // The picker may return at most the remaining capacity. For example, with 2 images already
         // shown, 6 - 2 = 4.
         intent.putExtra("max_select_count", maxNum - imgList.size());
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // The previous selection is passed back so it appears preselected.
         if (mSelectPath != null && mSelectPath.size() > 0) {
             intent.putExtra("default_list", mSelectPath);

@@ -22,7 +22,7 @@ public interface EditContract {
         Observable<BaseBeanResult> getType();// 获取分类列表
         Observable<BaseBeanResult> getVip(String userId);// 获取是否是vip
         Observable<BaseBeanResult> publish(String userId, String id, String selectId, String imgPath, String topic, String content, List<RangeBean> dics);// 发布数据
-        Observable<BaseBeanResult> uploadImg(int i, File file);// 上传图片
+        Observable<BaseBeanResult> uploadImg(int type, File file);// 上传图片
     }
 
     interface View extends BaseView {
@@ -37,7 +37,7 @@ public interface EditContract {
         public abstract void getDetail(String uid, String id);
         public abstract void getType();
         public abstract void getVip(String userId);
-        public abstract void uploadImg(int i, File file);
+        public abstract void uploadImg(int type, File file);
         public abstract void publish(String userId, String id, String selectId, String imgPath, String topic, String content, List<RangeBean> dics);
     }
 }

@@ -58,8 +58,8 @@ public class EditPresenter extends EditContract.Presenter {
     }
 
     @Override
-    public void uploadImg(int i, File file) {
-        mRxManage.add(mModel.uploadImg(i, file).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+    public void uploadImg(int type, File file) {
+        mRxManage.add(mModel.uploadImg(type, file).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 mView.showUpload(baseBeanResult);

@@ -229,14 +229,14 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
                         // new slot inflates include_range and wires its own views.
                         if ("4".equals(rangeType)) {
                             rangeType = "5";
-                            View inflate = LayoutInflater.from(mContext).inflate(R.layout.include_range, null);
-                            initRangeView(inflate, "5");
-                            linearRange.addView(inflate);
+                            View rangeView = LayoutInflater.from(mContext).inflate(R.layout.include_range, null);
+                            initRangeView(rangeView, "5");
+                            linearRange.addView(rangeView);
                         } else if ("5".equals(rangeType)) {
                             rangeType = "6";
-                            View inflate = LayoutInflater.from(mContext).inflate(R.layout.include_range, null);
-                            initRangeView(inflate, "6");
-                            linearRange.addView(inflate);
+                            View rangeView = LayoutInflater.from(mContext).inflate(R.layout.include_range, null);
+                            initRangeView(rangeView, "6");
+                            linearRange.addView(rangeView);
                         }
                     } else {
                         showShortToast("\u60a8\u8fd8\u4e0d\u662fvip\uff0c\u4e0d\u80fd\u6dfb\u52a0\u5730\u5740");
@@ -288,7 +288,7 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxNum);// 最多选择数量
         // 选择模式
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE,
-                1);
+                MultiImageSelectorActivity.MODE_MULTI);
         // Earlier picks are passed back so the picker opens with them already checked.
         if (mSelectPath != null && mSelectPath.size() > 0) {
             // 选择过的图片列表
@@ -344,16 +344,16 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
         recyclerView.setAdapter(new RangeAdapter(R.layout.item_select, list));
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (index == 4) {
-                    rangeBean.setScope((String) baseQuickAdapter.getItem(i));
-                    tvRange.setText((String) baseQuickAdapter.getItem(i) + "Km");
+                    rangeBean.setScope((String) baseQuickAdapter.getItem(position));
+                    tvRange.setText((String) baseQuickAdapter.getItem(position) + "Km");
                 } else if (index == 5) {
-                    rangeBean2.setScope((String) baseQuickAdapter.getItem(i));
-                    tvRange2.setText((String) baseQuickAdapter.getItem(i) + "Km");
+                    rangeBean2.setScope((String) baseQuickAdapter.getItem(position));
+                    tvRange2.setText((String) baseQuickAdapter.getItem(position) + "Km");
                 } else if (index == 6) {
-                    rangeBean3.setScope((String) baseQuickAdapter.getItem(i));
-                    tvRange3.setText((String) baseQuickAdapter.getItem(i) + "Km");
+                    rangeBean3.setScope((String) baseQuickAdapter.getItem(position));
+                    tvRange3.setText((String) baseQuickAdapter.getItem(position) + "Km");
                 }
                 rangeWindow.dismiss();
             }
@@ -387,14 +387,14 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
     /**
      * 范围地址布局
      *
-     * @param inflate
+     * @param rangeView
      * @param rangeType
      */
-    private void initRangeView(View inflate, String rangeType) {
+    private void initRangeView(View rangeView, String rangeType) {
         if ("5".equals(rangeType)) {
-            tvPos2 = (TextView) inflate.findViewById(R.id.tvPos);// 地址
-            tvRange2 = (TextView) inflate.findViewById(R.id.tvRange);// 范围
-            linearMap2 = (LinearLayout) inflate.findViewById(R.id.linearMap);// 地图
+            tvPos2 = (TextView) rangeView.findViewById(R.id.tvPos);// 地址
+            tvRange2 = (TextView) rangeView.findViewById(R.id.tvRange);// 范围
+            linearMap2 = (LinearLayout) rangeView.findViewById(R.id.linearMap);// 地图
 
             // 选择范围
             tvRange2.setOnClickListener(new View.OnClickListener() {
@@ -425,9 +425,9 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
                 }
             });
         } else if ("6".equals(rangeType)) {
-            tvPos3 = (TextView) inflate.findViewById(R.id.tvPos);// 地址
-            tvRange3 = (TextView) inflate.findViewById(R.id.tvRange);// 范围
-            linearMap3 = (LinearLayout) inflate.findViewById(R.id.linearMap);// 地图
+            tvPos3 = (TextView) rangeView.findViewById(R.id.tvPos);// 地址
+            tvRange3 = (TextView) rangeView.findViewById(R.id.tvRange);// 范围
+            linearMap3 = (LinearLayout) rangeView.findViewById(R.id.linearMap);// 地图
 
             // 选择范围
             tvRange3.setOnClickListener(new View.OnClickListener() {
@@ -505,10 +505,10 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
         recyclerView.setAdapter(new SelectTypeAdapter(R.layout.item_select, result));
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // selectId is required before publishing.
-                selectId = ((DataList) baseQuickAdapter.getItem(i)).getId();
-                tvType.setText(((DataList) baseQuickAdapter.getItem(i)).getTypeContent());
+                selectId = ((DataList) baseQuickAdapter.getItem(position)).getId();
+                tvType.setText(((DataList) baseQuickAdapter.getItem(position)).getTypeContent());
                 popWindow.dismiss();
             }
         });

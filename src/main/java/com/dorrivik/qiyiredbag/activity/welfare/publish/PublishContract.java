@@ -26,9 +26,9 @@ public interface PublishContract {
          */
         Observable<BaseBeanResult> publish(String userId, String id, String selectId, String imgPath, String topic, String content, List<RangeBean> dics);// 发布数据
         /**
-         * The activity always passes 2 for i.
+         * The activity always passes 2 for type.
          */
-        Observable<BaseBeanResult> uploadImg(int i, File file);// 上传图片
+        Observable<BaseBeanResult> uploadImg(int type, File file);// 上传图片
     }
 
     interface View extends BaseView {
@@ -41,7 +41,7 @@ public interface PublishContract {
     abstract class Presenter extends BasePresenter<View, Model> {
         public abstract void getType();
         public abstract void getVip(String userId);
-        public abstract void uploadImg(int i, File file);
+        public abstract void uploadImg(int type, File file);
         public abstract void publish(String userId, String id, String selectId, String imgPath, String topic, String content, List<RangeBean> dics);
     }
 }

@@ -48,8 +48,8 @@ public class PublishModel implements PublishContract.Model {
     }
 
     @Override
-    public Observable<BaseBeanResult> uploadImg(int i, File file) {
-        return new SendModel().uploadImg(i, file);
+    public Observable<BaseBeanResult> uploadImg(int type, File file) {
+        return new SendModel().uploadImg(type, file);
     }
 
     private Observable<BaseBeanResult> send(BaseRequestBean baseRequestBean) {
