@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.WebActivity;
@@ -113,8 +113,8 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
         toolbar.setLayoutParams(rl);
         lists = new ArrayList<>();
         adapter = new BonusAdapter(mContext, lists);
-        xRecyclerView.setRefreshProgressStyle(22);//设置刷新样式
-        xRecyclerView.setLoadingMoreProgressStyle(4);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置刷新样式
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.SquareSpin);
         xRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         xRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -153,8 +153,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
      * asked for.
      */
     private void getList(String uid, final int nowPage) {
-        RxManager manager = mRxManager;
-        manager.add(setDate(uid, "" + nowPage).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setDate(uid, "" + nowPage).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 totalPage = baseBeanResult.getTotalPage();
@@ -208,8 +207,7 @@ public class MyBonusActivity extends BaseActivity implements View.OnClickListene
 
 
     private void getUrl() {
-        RxManager manager = mRxManager;
-        manager.add(setUrlDate().subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setUrlDate().subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 // A null url keeps whatever value was stored before.

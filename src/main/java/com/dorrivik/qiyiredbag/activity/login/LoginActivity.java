@@ -190,11 +190,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                 boolean rsa2 = (APP_PRIVATE_KEY.length() > 0);
                 Map<String, String> authInfoMap = OrderInfoUtil2_0.buildAuthInfoMap(PID, APP_ID, TARGET_ID, rsa2);
                 String info = OrderInfoUtil2_0.buildOrderParam(authInfoMap);
-                String privateKey = APP_PRIVATE_KEY;
 
-                String sign = OrderInfoUtil2_0.getSign(authInfoMap, privateKey, rsa2);
+                String sign = OrderInfoUtil2_0.getSign(authInfoMap, APP_PRIVATE_KEY, rsa2);
                 final String authInfo = info + "&" + sign;
-                Runnable payRunnable = new Runnable() {
+                Runnable authRunnable = new Runnable() {
 
                     @Override
                     public void run() {
@@ -210,8 +209,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
                     }
                 };
 
-                Thread payThread = new Thread(payRunnable);
-                payThread.start();
+                Thread authThread = new Thread(authRunnable);
+                authThread.start();
 
             }
         });
@@ -348,7 +347,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter, LoginModel> impl
 
                 @Override
                 public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                    if (i == 2 && map != null) {
+                    if (i == UMAuthListener.ACTION_GET_PROFILE && map != null) {
                         otherMap = map;
                         mPresenter.otherLogin(map.get("name"), map.get("iconurl"), map.get("uid"), SharePrefUtil.getString(mContext, "JPUSH_REGISTER_ID"), type);
                     } else {

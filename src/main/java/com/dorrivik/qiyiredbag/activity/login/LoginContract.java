@@ -10,11 +10,11 @@ import rx.Observable;
 public interface LoginContract {
 
     interface Model extends BaseModel {
-        Observable<BaseBeanResult> login(String sPhoneNum, String sCode, String jPushType);
+        Observable<BaseBeanResult> login(String sPhoneNum, String sCode, String jPushId);
 
         Observable<BaseBeanResult> getCode(String sPhoneNum);
 
-        Observable<BaseBeanResult> otherLogin(String userId, String pictureUrl, String openId, String jPushType, String logType);
+        Observable<BaseBeanResult> otherLogin(String userName, String pictureUrl, String openId, String jPushId, String logType);
 
         Observable<BaseBeanResult> protocol();
 
@@ -34,11 +34,11 @@ public interface LoginContract {
     }
 
     abstract class Presenter extends BasePresenter<View, Model> {
-        public abstract void login(String sPhoneNum, String sCode, String jPushType);
+        public abstract void login(String sPhoneNum, String sCode, String jPushId);
 
         public abstract void getCode(String phone);
 
-        public abstract void otherLogin(String userId, String pictureUrl, String openId, String jPushType, String logType);
+        public abstract void otherLogin(String userName, String pictureUrl, String openId, String jPushId, String logType);
 
         public abstract void protocol();
 

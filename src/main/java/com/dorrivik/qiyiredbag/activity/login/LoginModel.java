@@ -14,12 +14,12 @@ import rx.functions.Func1;
 public class LoginModel implements LoginContract.Model {
 
     @Override
-    public Observable<BaseBeanResult> login(String sPhoneNum, String sCode, String jPushType) {
+    public Observable<BaseBeanResult> login(String sPhoneNum, String sCode, String jPushId) {
         BaseRequestBean bean = new BaseRequestBean();
         bean.setCmd("login");
         bean.setPhoneNum(sPhoneNum);
         bean.setSmsCode(sCode);
-        bean.setToken(jPushType);
+        bean.setToken(jPushId);
         return send(bean);
     }
 
@@ -32,13 +32,13 @@ public class LoginModel implements LoginContract.Model {
     }
 
     @Override
-    public Observable<BaseBeanResult> otherLogin(String userId, String pictureUrl, String openId, String jPushType, String logType) {
+    public Observable<BaseBeanResult> otherLogin(String userName, String pictureUrl, String openId, String jPushId, String logType) {
         BaseRequestBean bean = new BaseRequestBean();
         bean.setCmd("otherLogin");
-        bean.setUserName(userId);
+        bean.setUserName(userName);
         bean.setUserIcon(pictureUrl);
         bean.setOpenId(openId);
-        bean.setToken(jPushType);
+        bean.setToken(jPushId);
         bean.setType(logType);
         return send(bean);
     }

@@ -9,8 +9,8 @@ import com.dorrivik.qiyiredbag.bean.BaseBeanResult;
 public class LoginPresenter extends LoginContract.Presenter {
 
     @Override
-    public void login(String sPhoneNum, String sCode, String jPushType) {
-        mRxManage.add(mModel.login(sPhoneNum, sCode, jPushType).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+    public void login(String sPhoneNum, String sCode, String jPushId) {
+        mRxManage.add(mModel.login(sPhoneNum, sCode, jPushId).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 mView.showLoginResult(baseBeanResult);
@@ -39,8 +39,8 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void otherLogin(String userId, String pictureUrl, String openId, String jPushType, String logType) {
-        mRxManage.add(mModel.otherLogin(userId, pictureUrl, openId, jPushType, logType).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+    public void otherLogin(String userName, String pictureUrl, String openId, String jPushId, String logType) {
+        mRxManage.add(mModel.otherLogin(userName, pictureUrl, openId, jPushId, logType).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 mView.showOtherLoginResult(baseBeanResult);

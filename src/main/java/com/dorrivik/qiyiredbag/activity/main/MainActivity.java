@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
@@ -600,9 +601,9 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
      * setUserInfo's request succeeds.
      */
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         //异步获取用户信息并刷新缓存
-        setUserInfo(s);
+        setUserInfo(userId);
         return null;
     }
 
@@ -654,13 +655,13 @@ public class MainActivity extends BaseActivity<MainPresenter, MainModel> impleme
         // 加载含有标题、编辑框的布局
         dialog.getWindow().setContentView(view);
         // 透明，用于看起来方形的，布局四个角有白色区域的情况
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
         // Multiplies before dividing. For example, 1080 px becomes 3240 / 4 = 810 px.
-        p.width = d.getWidth() * 3 / 4;    //宽度设置为屏幕的0.75
-        dialog.getWindow().setAttributes(p);     //设置生效
+        params.width = display.getWidth() * 3 / 4;    //宽度设置为屏幕的0.75
+        dialog.getWindow().setAttributes(params);     //设置生效
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

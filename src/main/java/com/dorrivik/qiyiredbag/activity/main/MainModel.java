@@ -25,8 +25,8 @@ public class MainModel implements MainContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })
@@ -42,8 +42,8 @@ public class MainModel implements MainContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })
@@ -59,8 +59,8 @@ public class MainModel implements MainContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })

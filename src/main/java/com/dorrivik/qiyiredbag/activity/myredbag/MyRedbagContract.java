@@ -29,26 +29,26 @@ public interface MyRedbagContract {
     }
 
     abstract class Presenter extends BasePresenter<View, Model> {
-        public abstract void praise(String uid,String redbagId,String targetId,String status);
+        public abstract void praise(String uid,String type,String bounsId,String commonwealId);
         public abstract void collect(String uid,String redbagId);
         public abstract void addFriend(String uid,String friendUid);
-        public abstract void getBonus(String uid,String redbagId,String bonusId,String type);
-        public abstract void comment(String uid,String redbagId,String content);
-        public abstract void getCommonweal(String uid,String redbagId,String commonwealId);
+        public abstract void getBonus(String uid,String bounsId,String messageId,String nowPage);
+        public abstract void comment(String bounsId,String uid,String content);
+        public abstract void getCommonweal(String uid,String bounsId,String nowPage);
 
     }
 
     /**
-     * Each Model method has the same parameters as the Presenter method of the same name. All ids
-     * and the status are passed as strings.
+     * Each Model method has the same parameters as the Presenter method of the same name. All
+     * arguments are passed as strings.
      */
     interface Model extends BaseModel {
-        Observable<BaseBeanResult> praise(String uid, String redbagId, String targetId, String status);
+        Observable<BaseBeanResult> praise(String uid, String type, String bounsId, String commonwealId);
         Observable<BaseBeanResult> collect(String uid, String redbagId);
         Observable<BaseBeanResult> addFriend(String uid, String friendUid);
-        Observable<BaseBeanResult> getBonus(String uid, String redbagId, String bonusId, String type);
-        Observable<BaseBeanResult> comment(String uid, String redbagId, String content);
-        Observable<BaseBeanResult> getCommonweal(String uid, String redbagId, String commonwealId);
+        Observable<BaseBeanResult> getBonus(String uid, String bounsId, String messageId, String nowPage);
+        Observable<BaseBeanResult> comment(String bounsId, String uid, String content);
+        Observable<BaseBeanResult> getCommonweal(String uid, String bounsId, String nowPage);
 
     }
 }

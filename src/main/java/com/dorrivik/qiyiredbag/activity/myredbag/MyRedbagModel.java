@@ -10,7 +10,7 @@ import rx.functions.Func1;
 
 /**
  * Requests of MyRedbagDetailActivity. The arguments arrive in the activity's order (see each
- * method), which is not always the contract's parameter names.
+ * method).
  */
 public class MyRedbagModel implements MyRedbagContract.Model {
 

@@ -1,6 +1,5 @@
 package com.dorrivik.qiyiredbag.activity.redbag;
 
-import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,10 +62,10 @@ public class RedbagInfoActivity extends BaseActivity {
             cardview2.setLayoutParams(layoutParams);
         }
        if (ivurl1!=null){
-           Glide.with((Context) mContext).load(ivurl1).placeholder(R.mipmap.ic_defaut).centerCrop().into(iv1);
+           Glide.with(mContext).load(ivurl1).placeholder(R.mipmap.ic_defaut).centerCrop().into(iv1);
        }
        if (ivurl2!=null){
-           Glide.with((Context) mContext).load(ivurl2).placeholder(R.mipmap.ic_defaut).centerCrop().into(iv2);
+           Glide.with(mContext).load(ivurl2).placeholder(R.mipmap.ic_defaut).centerCrop().into(iv2);
        }
 
     }

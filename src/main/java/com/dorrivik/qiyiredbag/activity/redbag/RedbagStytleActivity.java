@@ -7,9 +7,9 @@ import android.support.v7.widget.GridLayoutManager;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.adapter.RedbagStytleAdapter;
@@ -60,8 +60,8 @@ public class RedbagStytleActivity extends BaseActivity {
             adapter.setIsCanCheck(true);
         }
 
-        xRecyclerView.setRefreshProgressStyle(22);//设置下拉刷新样式
-        xRecyclerView.setLoadingMoreProgressStyle(4);//设置底部加载样式
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置下拉刷新样式
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.SquareSpin);//设置底部加载样式
         xRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         xRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -116,13 +116,12 @@ public class RedbagStytleActivity extends BaseActivity {
      * The final parameter shadows the field so the callback sees the page this request asked for.
      */
     private void getList(final int nowPage) {
-        RxManager rxManager = mRxManager;
-        rxManager.add(setDate(nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setDate(nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
-            protected void _onNext(BaseBeanResult userBean) {
+            protected void _onNext(BaseBeanResult baseBeanResult) {
                 // Every response overwrites totalPage, so a changed count takes effect on the next
                 // load-more.
-                totalPage = userBean.getTotalPage();
+                totalPage = baseBeanResult.getTotalPage();
                 // Both completion calls are made whatever triggered the load, so either spinner
                 // stops.
                 xRecyclerView.refreshComplete();
@@ -133,8 +132,8 @@ public class RedbagStytleActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
 
-                if (!ListUtil.isEmpty(userBean.getDataList())) {
-                    lists.addAll(userBean.getDataList());
+                if (!ListUtil.isEmpty(baseBeanResult.getDataList())) {
+                    lists.addAll(baseBeanResult.getDataList());
                     adapter.notifyDataSetChanged();
                 } else {
                     // An empty page ends paging even if totalPage is larger.
@@ -161,12 +160,10 @@ public class RedbagStytleActivity extends BaseActivity {
         baseRequestBean.setCmd("getRedStyle");
         baseRequestBean.setNowPage(nowPage);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(baseRequestBean);
-        return Api.getInstance().service.getBaseRemote(json).map(new Func1<BaseBeanResult, BaseBeanResult>() {
+        return Api.getInstance().service.getBaseRemote(new Gson().toJson(baseRequestBean)).map(new Func1<BaseBeanResult, BaseBeanResult>() {
             @Override
-            public BaseBeanResult call(BaseBeanResult response) {
-                return response;
+            public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                return baseBeanResult;
             }
         }).compose(RxSchedulers.<BaseBeanResult>io_main());
     }

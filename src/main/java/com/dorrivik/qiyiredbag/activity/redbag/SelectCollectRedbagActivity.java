@@ -6,9 +6,9 @@ import android.support.v7.widget.GridLayoutManager;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.adapter.MyCollectRedbagAdapter;
@@ -52,8 +52,8 @@ public class SelectCollectRedbagActivity extends BaseActivity {
         lists = new ArrayList<>();
         adapter = new MyCollectRedbagAdapter(mContext, lists);
 
-        xRecyclerView.setRefreshProgressStyle(22);//设置下拉刷新样式
-        xRecyclerView.setLoadingMoreProgressStyle(4);//设置底部加载样式
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置下拉刷新样式
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.SquareSpin);//设置底部加载样式
         xRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         // A one-column grid, so items stack as a single list.
         xRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
@@ -95,10 +95,9 @@ public class SelectCollectRedbagActivity extends BaseActivity {
      * The final parameter shadows the field so the callback sees the page this request asked for.
      */
     private void getList(String uid, final int nowPage) {
-        RxManager rxManager = mRxManager;
-        rxManager.add(setDate(uid, nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setDate(uid, nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
-            protected void _onNext(BaseBeanResult userBean) {
+            protected void _onNext(BaseBeanResult baseBeanResult) {
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
                 // Page 1 replaces the list; later pages append.
@@ -107,8 +106,8 @@ public class SelectCollectRedbagActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
                 }
 
-                if (!ListUtil.isEmpty(userBean.getDataList())) {
-                    lists.addAll(userBean.getDataList());
+                if (!ListUtil.isEmpty(baseBeanResult.getDataList())) {
+                    lists.addAll(baseBeanResult.getDataList());
                     adapter.notifyDataSetChanged();
                 } else {
                     // This is the only place paging is ended for this screen.
@@ -136,12 +135,10 @@ public class SelectCollectRedbagActivity extends BaseActivity {
         baseRequestBean.setType("1");
         baseRequestBean.setNowPage(nowPage);
 
-        Gson gson = new Gson();
-        String json = gson.toJson(baseRequestBean);
-        return Api.getInstance().service.getBaseRemote(json).map(new Func1<BaseBeanResult, BaseBeanResult>() {
+        return Api.getInstance().service.getBaseRemote(new Gson().toJson(baseRequestBean)).map(new Func1<BaseBeanResult, BaseBeanResult>() {
             @Override
-            public BaseBeanResult call(BaseBeanResult response) {
-                return response;
+            public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                return baseBeanResult;
             }
         }).compose(RxSchedulers.<BaseBeanResult>io_main());
     }

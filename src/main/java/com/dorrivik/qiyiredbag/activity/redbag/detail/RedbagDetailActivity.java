@@ -525,12 +525,12 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
                 if (baseBeanResult.getLocation() != null) {
                     try {
                         // For example, "116.40,39.91" becomes LatLng(39.91, 116.40), because
-                        // LatLng takes latitude first. Input without a comma throws on s[1], which
-                        // is caught here, and the position text is left as it was.
-                        String[] s = baseBeanResult.getLocation().split(",");
+                        // LatLng takes latitude first. Input without a comma throws on coords[1],
+                        // which is caught here, and the position text is left as it was.
+                        String[] coords = baseBeanResult.getLocation().split(",");
 //                        位置格式为 经度,纬度，反查地址
-                        if (s[0] != null && s[1] != null) {
-                            latlngToAddress(new LatLng(Double.parseDouble(s[1]), Double.parseDouble(s[0])));
+                        if (coords[0] != null && coords[1] != null) {
+                            latlngToAddress(new LatLng(Double.parseDouble(coords[1]), Double.parseDouble(coords[0])));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -577,14 +577,14 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
         // reverseGeoCode.
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
-            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 // An error only shows a toast and then falls through. When no address comes back,
                 // the position line is hidden.
-                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     Toast.makeText(mContext, "找不到该地址!", Toast.LENGTH_SHORT).show();
                 }
-                if (result != null && !TextUtils.isEmpty(result.getAddress())) {
-                    tvPos.setText("我的位置:" + result.getAddress());
+                if (reverseGeoCodeResult != null && !TextUtils.isEmpty(reverseGeoCodeResult.getAddress())) {
+                    tvPos.setText("我的位置:" + reverseGeoCodeResult.getAddress());
                 } else {
                     tvPos.setVisibility(View.GONE);
                 }
@@ -592,9 +592,9 @@ public class RedbagDetailActivity extends BaseActivity<RedbagDetailPresenter, Re
             }
 
             @Override
-            public void onGetGeoCodeResult(GeoCodeResult result) {
-                if (!TextUtils.isEmpty(result.getAddress())) {
-                    tvPos.setText("我的位置:" + result.getAddress());
+            public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                if (!TextUtils.isEmpty(geoCodeResult.getAddress())) {
+                    tvPos.setText("我的位置:" + geoCodeResult.getAddress());
                 } else {
                     tvPos.setVisibility(View.GONE);
                 }

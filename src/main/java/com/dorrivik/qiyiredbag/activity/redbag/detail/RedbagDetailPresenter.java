@@ -73,13 +73,13 @@ public class RedbagDetailPresenter extends RedbagDetailContract.Presenter {
 
     /**
      * The first argument is forwarded as the model's bounsId, so callers must pass the bonus id
-     * here despite the parameter name.
+     * here.
      */
     @Override
-    public void comment(String commonwealId, String uid, String content) {
+    public void comment(String bounsId, String uid, String content) {
         // Each success goes to its own show*Result callback, so the view can handle a praise, a
         // collect and a comment in different ways.
-        mRxManage.add(mModel.comment(commonwealId, uid, content).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManage.add(mModel.comment(bounsId, uid, content).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 mView.showCommentResult(baseBeanResult);
