@@ -6,9 +6,9 @@ import butterknife.BindView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.qiyiredbag.R;
 import com.dorrivik.qiyiredbag.adapter.CollectionAddressAdapter;
@@ -63,8 +63,8 @@ public class CollectionAddressActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         lists = new ArrayList<>();
         adapter = new CollectionAddressAdapter(mContext,lists);
-        xRecyclerView.setRefreshProgressStyle(22);
-        xRecyclerView.setLoadingMoreProgressStyle(4);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.SquareSpin);
         xRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         xRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -101,12 +101,12 @@ public class CollectionAddressActivity extends BaseActivity {
                     Double lat = Double.parseDouble(lists.get(position).getLatidute());
                     Double lng = Double.parseDouble(lists.get(position).getLongidute());
                     LatLng latLng = new LatLng(lat,lng);
-                    DizhiBean dizhiBean1=new DizhiBean();
-                    dizhiBean1.setmLatlng(latLng);
-                    dizhiBean1.setAddress(lists.get(position).getAddress());
+                    DizhiBean dizhiBean=new DizhiBean();
+                    dizhiBean.setmLatlng(latLng);
+                    dizhiBean.setAddress(lists.get(position).getAddress());
                     // For example, type "1" posts to "position1". A second event with an empty
                     // payload follows before the screen closes.
-                    mRxManager.post("position"+type, dizhiBean1);
+                    mRxManager.post("position"+type, dizhiBean);
                     mRxManager.post("selectCollectAddress","");
                     finish();
                 }
@@ -122,9 +122,7 @@ public class CollectionAddressActivity extends BaseActivity {
 
     private void getList(String uid, final int nowPage){
 
-        RxManager rxManager = mRxManager;
-
-        rxManager.add(setDate(uid,nowPage+"").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setDate(uid,nowPage+"").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
 

@@ -16,13 +16,13 @@ public class FeedbackModel implements FeedbackContract.Model {
     @Override
     public Observable<BaseBeanResult> feedback(String uid, String content) {
 
-        BaseRequestBean addrsesBean = new BaseRequestBean();
-        addrsesBean.setCmd("feedback");
-        addrsesBean.setUid(uid);
+        BaseRequestBean baseRequestBean = new BaseRequestBean();
+        baseRequestBean.setCmd("feedback");
+        baseRequestBean.setUid(uid);
         // Plain feedback sends its text in the content field.
-        addrsesBean.setContent(content);
+        baseRequestBean.setContent(content);
         return Api.getInstance().service
-                .getBaseRemote(gson.toJson(addrsesBean))
+                .getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
                     public BaseBeanResult call(BaseBeanResult baseBeanResult) {
@@ -34,15 +34,15 @@ public class FeedbackModel implements FeedbackContract.Model {
 
     @Override
     public Observable<BaseBeanResult> sosUse(String uid, String content, String id) {
-        BaseRequestBean addrsesBean = new BaseRequestBean();
-        addrsesBean.setCmd("sosUse");
-        addrsesBean.setUid(uid);
-        addrsesBean.setId(id);
+        BaseRequestBean baseRequestBean = new BaseRequestBean();
+        baseRequestBean.setCmd("sosUse");
+        baseRequestBean.setUid(uid);
+        baseRequestBean.setId(id);
         // SOS feedback sends its text in the feedback field, not content, together with the record
         // id.
-        addrsesBean.setFeedback(content);
+        baseRequestBean.setFeedback(content);
         return Api.getInstance().service
-                .getBaseRemote(gson.toJson(addrsesBean))
+                .getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
                     public BaseBeanResult call(BaseBeanResult baseBeanResult) {

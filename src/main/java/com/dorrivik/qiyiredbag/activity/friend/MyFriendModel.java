@@ -41,8 +41,8 @@ public class MyFriendModel implements MyFriendContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult bean) {
-                        return bean;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.base_libs.utils.ToastUitl;
 import com.dorrivik.qiyiredbag.R;
@@ -94,8 +93,7 @@ public class ApplyHistoryActivity extends BaseActivity {
      * asked for, not a later value of the field.
      */
     private void getHistory(String uid,final int nowPage) {
-        final RxManager rxManager = mRxManager;
-        rxManager.add(setDate(uid,nowPage+"")
+        mRxManager.add(setDate(uid,nowPage+"")
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
                     protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -144,8 +142,8 @@ public class ApplyHistoryActivity extends BaseActivity {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult Result) {
-                        return Result;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -70,10 +71,10 @@ public class ApplyServiceActivity extends AppCompatActivity implements View.OnCl
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The category is sent as its 1-based position, as a string. The first entry gives
                 // "1" and the fifth gives "5".
-                title = "" + (i + 1);
+                title = "" + (position + 1);
             }
 
             @Override
@@ -107,7 +108,7 @@ public class ApplyServiceActivity extends AppCompatActivity implements View.OnCl
                 // prompt instead of submitting.
                 String content = etContent.getText().toString().trim();
                 if (content.length() == 0) {
-                    ToastUitl.show(mContext, "请输入申请内容", 0);
+                    ToastUitl.show(mContext, "请输入申请内容", Toast.LENGTH_SHORT);
                     return;
                 } else {
                     // title is whatever onItemSelected last stored. uid is read from shared
@@ -157,8 +158,8 @@ public class ApplyServiceActivity extends AppCompatActivity implements View.OnCl
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult Result) {
-                        return Result;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
                     }
                 })
                 .compose(RxSchedulers.<BaseBeanResult>io_main());

@@ -66,8 +66,8 @@ public class Map2Activity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                PoiInfo poi = (PoiInfo) baseQuickAdapter.getItem(i);
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                PoiInfo poi = (PoiInfo) baseQuickAdapter.getItem(position);
                 DizhiBean bean = new DizhiBean();
                 bean.setmLatlng(poi.location);
                 bean.setAddress(poi.address);

@@ -5,9 +5,9 @@ import android.support.v7.widget.GridLayoutManager;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.base_libs.utils.ToastUitl;
 import com.dorrivik.qiyiredbag.R;
@@ -64,8 +64,8 @@ public class MessageActivity extends BaseActivity {
         lists = new ArrayList<>();
         adapter = new MessageAdapter(mContext, lists);
 
-        xRecyclerView.setRefreshProgressStyle(22);
-        xRecyclerView.setLoadingMoreProgressStyle(4);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.SquareSpin);
         xRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         xRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -108,8 +108,7 @@ public class MessageActivity extends BaseActivity {
      * handled by the page it asked for, not by the field's value when the response arrives.
      */
     private void getMsg(String uid, final int nowPage) {
-        RxManager rxManager = mRxManager;
-        rxManager.add(setDate(uid,nowPage+"")
+        mRxManager.add(setDate(uid,nowPage+"")
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
                     protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -151,8 +150,7 @@ public class MessageActivity extends BaseActivity {
      * 获取消息图片
      */
     private void getMsgImg() {
-        RxManager rxManager = mRxManager;
-        rxManager.add(setMsgDate()
+        mRxManager.add(setMsgDate()
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
                     protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -173,8 +171,7 @@ public class MessageActivity extends BaseActivity {
      * The row is removed locally only after the server reply. On error the list is left as it is.
      */
     private void deleteMsg(String uid, final int position) {
-        RxManager rxManager = mRxManager;
-        rxManager.add(setDeleteDate(uid, position)
+        mRxManager.add(setDeleteDate(uid, position)
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
                     protected void _onNext(BaseBeanResult baseBeanResult) {
@@ -198,8 +195,8 @@ public class MessageActivity extends BaseActivity {
         return Api.getInstance().service.getBaseRemote(new Gson().toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })
@@ -212,8 +209,8 @@ public class MessageActivity extends BaseActivity {
         return Api.getInstance().service.getBaseRemote(new Gson().toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })
@@ -230,8 +227,8 @@ public class MessageActivity extends BaseActivity {
         return Api.getInstance().service.getBaseRemote(new Gson().toJson(bean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })

@@ -20,8 +20,8 @@ public class ModifyPhoneModel implements ModifyPhoneContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })
@@ -41,8 +41,8 @@ public class ModifyPhoneModel implements ModifyPhoneContract.Model {
         return Api.getInstance().service.getBaseRemote(gson.toJson(baseRequestBean))
                 .map(new Func1<BaseBeanResult, BaseBeanResult>() {
                     @Override
-                    public BaseBeanResult call(BaseBeanResult patientBeanResult) {
-                        return patientBeanResult;
+                    public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                        return baseBeanResult;
 
                     }
                 })

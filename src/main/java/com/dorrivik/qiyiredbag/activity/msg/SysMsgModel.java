@@ -24,8 +24,8 @@ public class SysMsgModel implements SysMsgContract.Model {
         // callbacks run.
         return Api.getInstance().service.getBaseRemote(json) .map(new Func1<BaseBeanResult, BaseBeanResult>() {
             @Override
-            public BaseBeanResult call(BaseBeanResult s) {
-                return s;
+            public BaseBeanResult call(BaseBeanResult baseBeanResult) {
+                return baseBeanResult;
             }
         })
                 .compose(RxSchedulers.io_main());

@@ -17,11 +17,11 @@ public class SysMsgPresenter extends SysMsgContract.Presenter{
             }
 
             @Override
-            protected void _onNext(BaseBeanResult baseRequestBean) {
+            protected void _onNext(BaseBeanResult baseBeanResult) {
                 // stopLoading runs only on success. On error only showErrorTip is called, so a
                 // view that shows a loading state must also clear it there.
                 mView.stopLoading();
-                mView.showResult(baseRequestBean);
+                mView.showResult(baseBeanResult);
             }
 
             @Override

@@ -160,7 +160,7 @@ public class UpdateIdentifyActivity extends BaseActivity<UpdateIdentifyPresenter
         // 最大图片选择数量
         intent.putExtra("max_select_count", maxNum);
         // 设置选择模式
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择图片,回填选项(支持String ArrayList)
         if (mSelectPath != null && mSelectPath.size() > 0) {
             // The list is cleared before it is passed, so the picker opens with nothing

@@ -166,7 +166,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter, UserInfoMo
         // 最大可选择图片数量
         intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, maxNum);
         // 选择模式 多选
-        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 1);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
         // 默认选择
         if (mSelectPath != null && mSelectPath.size() > 0) {
             intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mSelectPath);
@@ -231,9 +231,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter, UserInfoMo
                     int output_X = 480;
                     int output_Y = 480;
                     cropImageUri = Uri.fromFile(new File(mSelectPath.get(0)));
-                    // The literal 5 is the same value as REQUEST_CROP, which the branch below
-                    // matches.
-                    PhotoUtils.cropImageUri(this, cropImageUri, imageUri, 1, 1, output_X, output_Y, 5);
+                    PhotoUtils.cropImageUri(this, cropImageUri, imageUri, 1, 1, output_X, output_Y, REQUEST_CROP);
                 }
             }
             // A cancelled crop leaves the fixed file of an earlier crop, so only a finished one is read.

@@ -22,7 +22,7 @@ public interface UserInfoContract {
         /**
          * Uploads an image file; photoType is passed through unchanged.
          */
-        Observable<BaseBeanResult> uploadImg(int photoType, File fileUri);
+        Observable<BaseBeanResult> uploadImg(int photoType, File file);
     }
 
     interface View extends BaseView {
@@ -38,6 +38,6 @@ public interface UserInfoContract {
 
         public abstract void updateInfo(String uid, String userName, String userIcon);
 
-        public abstract void uploadImg(int photoType, File fileUri);
+        public abstract void uploadImg(int photoType, File file);
     }
 }

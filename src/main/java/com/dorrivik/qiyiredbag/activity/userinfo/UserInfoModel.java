@@ -27,7 +27,7 @@ public class UserInfoModel implements UserInfoContract.Model {
     }
 
     @Override
-    public Observable<BaseBeanResult> uploadImg(int photoType, File fileUri) {
-        return new SendModel().uploadImg(photoType, fileUri);
+    public Observable<BaseBeanResult> uploadImg(int photoType, File file) {
+        return new SendModel().uploadImg(photoType, file);
     }
 }

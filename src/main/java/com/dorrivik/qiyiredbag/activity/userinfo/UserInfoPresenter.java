@@ -29,8 +29,8 @@ public class UserInfoPresenter extends UserInfoContract.Presenter {
     }
 
     @Override
-    public void uploadImg(int photoType, File fileUri) {
-        mRxManage.add(mModel.uploadImg(photoType, fileUri)
+    public void uploadImg(int photoType, File file) {
+        mRxManage.add(mModel.uploadImg(photoType, file)
                 .subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
                     @Override
                     public void onStart() {

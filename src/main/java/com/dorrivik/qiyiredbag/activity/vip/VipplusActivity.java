@@ -10,9 +10,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.google.gson.Gson;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.dorrivik.base_libs.base.BaseActivity;
-import com.dorrivik.base_libs.baserx.RxManager;
 import com.dorrivik.base_libs.baserx.RxSchedulers;
 import com.dorrivik.base_libs.utils.ToastUitl;
 import com.dorrivik.qiyiredbag.R;
@@ -95,8 +95,8 @@ public class VipplusActivity extends BaseActivity {
         mTvTitle.setText("VIP PLUS");
         lists = new ArrayList<>();
         adapter = new VipAdapter(mContext, lists);
-        xRecyclerView.setRefreshProgressStyle(22);
-        xRecyclerView.setLoadingMoreProgressStyle(4);
+        xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.SquareSpin);
         xRecyclerView.getDefaultRefreshHeaderView().setRefreshTimeVisible(true);
         xRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 1));
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -166,8 +166,7 @@ public class VipplusActivity extends BaseActivity {
     }
 
     private void getMySignRank() {
-        RxManager manager = mRxManager;
-        manager.add(setSignRankDate().subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setSignRankDate().subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
                 if (baseBeanResult.getObject() != null) {
@@ -227,8 +226,7 @@ public class VipplusActivity extends BaseActivity {
     }
 
     private void getSignRankList() {
-        RxManager manager = mRxManager;
-        manager.add(setDate(nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setDate(nowPage + "").subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
 
@@ -265,17 +263,16 @@ public class VipplusActivity extends BaseActivity {
     }
 
     private void goPay(String signId) {
-        RxManager manager = mRxManager;
-        manager.add(setpayDate(signId).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
+        mRxManager.add(setpayDate(signId).subscribe(new RxSubscriber<BaseBeanResult>(mContext, false) {
             @Override
             protected void _onNext(BaseBeanResult baseBeanResult) {
 
                 // With no order object in the response, nothing happens and no message is shown.
                 if (baseBeanResult.getObject() != null) {
-                    Intent intent1 = new Intent(mContext, PayActivity.class);
-                    intent1.putExtra("money", baseBeanResult.getObject().getMoney());
-                    intent1.putExtra("orderNum", baseBeanResult.getObject().getOrderNum());
-                    startActivity(intent1);
+                    Intent intent = new Intent(mContext, PayActivity.class);
+                    intent.putExtra("money", baseBeanResult.getObject().getMoney());
+                    intent.putExtra("orderNum", baseBeanResult.getObject().getOrderNum());
+                    startActivity(intent);
                 }
             }
 

@@ -137,8 +137,7 @@ public class WithDrawActivity extends BaseActivity<WithDrawPresenter, WithDrawMo
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // The adapter starts with no data; showAccountResult fills it once the account request
         // returns.
         adapter = new AccountWithDrawAdapter(R.layout.item_account_withdraw, null);
