@@ -148,7 +148,7 @@ public class PublishActivity extends BaseActivity<PublishPresenter, PublishModel
                 }
                 // every picture's upload must have answered
                 if (imgList.size() > (TextUtils.isEmpty(imgPath) ? 0 : imgPath.split(",").length)) {
-                    showShortToast("\u56fe\u7247\u5c1a\u672a\u4e0a\u4f20\u5b8c\u6210");
+                    showShortToast("图片尚未上传完成");
                     return;
                 }
                 // dics is rebuilt on every tap so repeated presses don't pile up entries. A range
